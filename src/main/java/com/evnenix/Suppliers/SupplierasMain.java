@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import com.evnenix.main.CustomFragment;
 import com.evnenix.main.CustomTabActivity;
 import com.evnenix.main.R;
+import com.evnenix.models.StackModel;
 
 import java.util.ArrayList;
 
@@ -46,7 +47,7 @@ public class SupplierasMain extends CustomTabActivity {
 			
 			// populam lista de stack-uri pentru fiecare taba
 			for (int i = 0; i < listOfFragments.size(); i++) {			
-				ArrayList<CustomFragment> childFragments = new ArrayList<CustomFragment>();
+				ArrayList<StackModel> childFragments = new ArrayList<StackModel>();
 				listOfTabStacks.add(childFragments);				
 			}
 			

@@ -258,7 +258,7 @@ public class SuppliersSearchResultAdapter extends BaseAdapter
                  holder.material.setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View v) {
-                         DispatchAsyncModel<Void, Void> dispatchAsyncModelSearch = new DispatchAsyncModel<Void, Void>(context) {
+                         DispatchAsyncModel dispatchAsyncModelSearch = new DispatchAsyncModel(context) {
                              SubgrupsAndInfoPLUS subgrupsAndInfoPLUS;
                              SubgrupsAndInfoPLUS sendModelPLUS;
 
@@ -437,7 +437,7 @@ public class SuppliersSearchResultAdapter extends BaseAdapter
             holder.supplier.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DispatchAsyncModel<Void, Void> dispatchAsyncModelSearch = new DispatchAsyncModel<Void, Void>(context) {
+                    DispatchAsyncModel dispatchAsyncModelSearch = new DispatchAsyncModel(context) {
                         ArrayList<HeadOfficeModel> listHeadOffice;
                         ArrayList<BranchOfficesModel> branchOfficesList;
                         MaterialsDirectSupplierModel model;

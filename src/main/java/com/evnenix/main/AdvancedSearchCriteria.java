@@ -635,14 +635,14 @@ public class AdvancedSearchCriteria extends CustomFragment {
                     }
                 }
 
-                AdvancedSearchChemicalElementRow view = (AdvancedSearchChemicalElementRow) addViewForElement(elementIndex);
-                chemicalContainer.addView(view);
-                selectedChemicalElements.add(view);
+                AdvancedSearchChemicalElementRow elementRow = (AdvancedSearchChemicalElementRow) addViewForElement(elementIndex);
+                chemicalContainer.addView(elementRow);
+                selectedChemicalElements.add(elementRow);
 
                 // The reset is posted so it runs after this selection callback has returned. The
                 // spinner then goes back to the prompt, ready for the next element, and the chosen
                 // element has already been removed from its list.
-                view.post(new Runnable() {
+                elementRow.post(new Runnable() {
                     @Override
                     public void run() {
                         elementsSp.setSelection(0);

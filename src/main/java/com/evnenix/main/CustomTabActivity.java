@@ -143,7 +143,7 @@ public class CustomTabActivity extends Activity implements NavigationDrawerFragm
                     activeDialog.dismiss();
                 unregisterReceiver(this);
                 if (Splash.quit) {
-                    setResult(Splash.QUIT_CODE);
+                    CustomTabActivity.this.setResult(Splash.QUIT_CODE);
                 }
                 finish();
             }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.evnenix.StandardList.SearchFragment;
+import com.evnenix.models.StackModel;
 
 import java.util.ArrayList;
 
@@ -36,7 +37,7 @@ public class TotalMetalsMain extends CustomTabActivity {
 			listOfTabNames.add("Metallography");
 
 			for (int i = 0; i < listOfFragments.size(); i++) {
-				listOfTabStacks.add(new ArrayList<CustomFragment>());
+				listOfTabStacks.add(new ArrayList<StackModel>());
 			}
 
 			listOfTabFrameLayout = new ArrayList<>();
