@@ -3,6 +3,7 @@ package com.evnenix;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,16 +27,24 @@ public final class AppDriver {
         current = Robolectric.buildActivity(start).setup().get();
     }
 
-    /** Lets up to maxMillis of app time pass, following started activities, until the screen has settled. */
+    /**
+     * Lets up to maxMillis of app time pass, following started activities, until the screen has
+     * settled: no server call running and nothing new for 3 s of app time. App time stands still
+     * while a server call runs.
+     */
     public Activity follow(long maxMillis) {
         long quiet = 0;
-        for (long t = 0; t < maxMillis && quiet < 3000; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
+        long deadline = System.currentTimeMillis() + 60000;
+        for (long t = 0; t < maxMillis && quiet < 3000 && System.currentTimeMillis() < deadline; ) {
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                sleep(5);
+                continue;
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            t += 100;
+            sleep(1);
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next != null) {
                 open(next);
@@ -44,6 +54,14 @@ public final class AppDriver {
             }
         }
         return current;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Creates, starts and resumes the activity the intent names, as the one now on screen. */
