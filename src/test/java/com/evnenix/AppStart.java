@@ -9,6 +9,7 @@ import android.view.View;
 import com.evnenix.main.Splash;
 
 import org.junit.Test;
+import standin.StandInServer;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -18,8 +19,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The app's start, as the README runs it: launches Splash, follows it to the screen it reaches,
- * prints that screen and saves a picture of it in target/screens/start.png.
+ * The app's start, as the README runs it: starts the stand-in server, launches Splash, follows it
+ * to the screen it reaches, prints that screen and saves a picture of it in target/screens/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,6 +28,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        StandInServer.start();
         AppDriver app = new AppDriver(Splash.class);
         Activity screen = app.follow(15000);
         System.out.println("Screen reached: " + screen.getClass().getName());

@@ -71,15 +71,17 @@ public class DataMapper {
         // Missing or empty text falls back once to the English label
         if(output!=null){
             // counter at 0 allows one English retry. The retry sees counter 1, so it cannot
-            // recurse again.
+            // recurse again; it is back at 0 for the next call.
             if(output.equals("")&&counter==0){
                 counter++;
                 output = getTextFor(pageId,elementId,"en");
+                counter = 0;
             }
         }else{
             if(counter==0) {
                 counter++;
                 output = getTextFor(pageId, elementId, "en");
+                counter = 0;
             }else{
                 // Reached only when the English retry also found nothing; this clears the guard
                 // for the next call.

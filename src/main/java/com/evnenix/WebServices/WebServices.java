@@ -249,6 +249,7 @@ public class WebServices {
             }
 
             if(!message.equals("")){
+                connection.setDoOutput(true);
                 OutputStream os = connection.getOutputStream();
                 os.write(message.getBytes("UTF-8"));
                 os.close();

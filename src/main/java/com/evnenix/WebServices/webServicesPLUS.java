@@ -120,6 +120,7 @@ public class webServicesPLUS {
 
 
             if (!messageToSend.equals("")) {
+                connection.setDoOutput(true);
                 OutputStream outputStream = connection.getOutputStream();
                 outputStream.write(messageToSend.getBytes("UTF-8"));
                 outputStream.close();
