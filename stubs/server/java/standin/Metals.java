@@ -3,6 +3,7 @@
  */
 package standin;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -10,9 +11,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static standin.StandInServer.attrs;
+import static standin.StandInServer.element;
 import static standin.StandInServer.obj;
 
 final class Metals {
+    /** The kinds of data the data menu counts, in the SubgroupList reply's names. */
+    static final String[] KINDS = {"CrossReference", "ChemicalComposition", "Mechanical", "HeatTreat",
+            "Metallography", "Corrosion", "Machinability", "DirectSuppliers", "Physical",
+            "FlowStressFlowStrain", "Fatigue", "Fracture", "Creep", "AltSuppliers", "StressStrain"};
+
     private Metals() {
     }
 
@@ -23,11 +30,111 @@ final class Metals {
             for (JSONObject standard : standards()) {
                 out.add(attrs("Id", standard.getInt("id"), "Name", standard.getString("name")));
             }
-            return obj("Result", obj("Standards", obj("Standard", new org.json.JSONArray(out))));
+            return obj("Result", obj("Standards", obj("Standard", new JSONArray(out))));
         });
+        StandInServer.route("/tm/search/MaterialInfo", r -> materialInfo(material(r.integer("MaterialId", 0)), r.integer("subgroupId", 0)));
+        StandInServer.route("/tm/search/SubgroupList", r -> subgroupList(material(r.integer("MaterialId", 0))));
+        StandInServer.counter("CrossReference", (material, subgroup) -> material(material).getJSONArray("equivalents").length());
+        StandInServer.counter("ChemicalComposition", (material, subgroup) -> material(material).getJSONObject("composition").length() > 0 ? 1 : 0);
     }
 
     static List<JSONObject> standards() throws JSONException {
         return StandInServer.list(StandInServer.data("materials").getJSONArray("standards"));
+    }
+
+    static JSONObject standard(int id) throws JSONException {
+        for (JSONObject standard : standards()) {
+            if (standard.getInt("id") == id) {
+                return standard;
+            }
+        }
+        return null;
+    }
+
+    static List<JSONObject> materials() throws JSONException {
+        return StandInServer.list(StandInServer.data("materials").getJSONArray("materials"));
+    }
+
+    /** The material with that id; an unknown id is an error the server reports. */
+    static JSONObject material(int id) throws JSONException {
+        for (JSONObject material : materials()) {
+            if (material.getInt("id") == id) {
+                return material;
+            }
+        }
+        throw new IllegalArgumentException("no material " + id);
+    }
+
+    static JSONObject group(int id) throws JSONException {
+        for (JSONObject group : StandInServer.list(StandInServer.data("materials").getJSONArray("groups"))) {
+            if (group.getInt("id") == id) {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    static String country(JSONObject material) throws JSONException {
+        return standard(material.getInt("standard")).getString("country");
+    }
+
+    static String standardName(JSONObject material) throws JSONException {
+        return standard(material.getInt("standard")).getString("name");
+    }
+
+    /** Header, equivalents of the same kind as links, and the standard, country and group; for a subgroup, its standard too. */
+    private static JSONObject materialInfo(JSONObject material, int subgroupId) throws JSONException {
+        List<JSONObject> links = new ArrayList<>();
+        JSONArray equivalents = material.getJSONArray("equivalents");
+        for (int i = 0; i < equivalents.length(); i++) {
+            JSONObject equivalent = equivalents.getJSONObject(i);
+            if (equivalent.getInt("type") == 2) {
+                links.add(attrs("Material", material(equivalent.getInt("id")).getString("name"), "MaterialId", equivalent.getInt("id")));
+            }
+        }
+        List<JSONObject> info = new ArrayList<>();
+        info.add(attrs("Header", "Standard", "Value", standardName(material)));
+        info.add(attrs("Header", "Country", "Value", country(material)));
+        info.add(attrs("Header", "Group", "Value", group(material.getInt("group")).getString("name")));
+        for (JSONObject subgroup : StandInServer.list(material.getJSONArray("subgroups"))) {
+            if (subgroup.getInt("id") == subgroupId) {
+                info.add(attrs("Header", "Subgroup", "Value", subgroup.getString("name") + "<br/>" + subgroup.getString("description")));
+            }
+        }
+        JSONObject linkElement = element("Link", links).put("@Header", links.isEmpty() ? "" : "Identical materials");
+        return obj("Result", obj("MaterialInfo", obj("Header", attrs("Value", material.getString("name")),
+                "Links", linkElement, "OtherInfo", element("OtherInfoItem", info))));
+    }
+
+    /** Each subgroup with its status and, per kind of data, the count of its records (Direct) and whether an equivalent has some (Alternative). */
+    private static JSONObject subgroupList(JSONObject material) throws Exception {
+        List<JSONObject> out = new ArrayList<>();
+        int id = material.getInt("id");
+        for (JSONObject subgroup : StandInServer.list(material.getJSONArray("subgroups"))) {
+            int subgroupId = subgroup.getInt("id");
+            JSONObject item = attrs("Id", subgroupId, "Name", subgroup.getString("name"), "Year", subgroup.getString("year"),
+                    "Description", subgroup.getString("description"), "Status", subgroup.optString("status", ""));
+            for (String kind : KINDS) {
+                int direct = StandInServer.count(kind, id, subgroupId);
+                item.put("@" + kind + "HasDirect", String.valueOf(direct));
+                item.put("@" + kind + "HasAlternative", direct == 0 && alternativeHas(material, kind) ? "1" : "0");
+            }
+            out.add(item);
+        }
+        return obj("Result", obj("Subgroups", element("MaterialSubgroup", out)));
+    }
+
+    /** Whether an equivalent material has data of that kind in any of its subgroups. */
+    static boolean alternativeHas(JSONObject material, String kind) throws Exception {
+        JSONArray equivalents = material.getJSONArray("equivalents");
+        for (int i = 0; i < equivalents.length(); i++) {
+            JSONObject other = material(equivalents.getJSONObject(i).getInt("id"));
+            for (JSONObject subgroup : StandInServer.list(other.getJSONArray("subgroups"))) {
+                if (StandInServer.count(kind, other.getInt("id"), subgroup.getInt("id")) > 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -90,6 +90,12 @@ public final class StandInServer {
     private static final Set<String> OPEN = new HashSet<>();
     public static final Map<String, String> SESSIONS = Collections.synchronizedMap(new HashMap<String, String>());
     private static final Map<String, JSONObject> DATA = new HashMap<>();
+    private static final Map<String, Counter> COUNTERS = new HashMap<>();
+
+    /** How many records of one kind of data a material's subgroup has. */
+    public interface Counter {
+        int count(int materialId, int subgroupId) throws Exception;
+    }
 
     private StandInServer() {
     }
@@ -102,6 +108,13 @@ public final class StandInServer {
         try {
             Accounts.register();
             Metals.register();
+            MetalData.register();
+            MetalExtended.register();
+            Suppliers.register();
+            SmartComp.register();
+            PolyPlus.register();
+            PlusData.register();
+            ExtendedRange.register();
             for (int port : new int[]{8082, 80}) {
                 HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
                 server.createContext("/", StandInServer::serve);
@@ -132,6 +145,22 @@ public final class StandInServer {
     /** Every path that starts with the prefix; needs no session (pictures). */
     static void prefix(String pathPrefix, Handler handler) {
         PREFIXES.put(pathPrefix.toLowerCase(), handler);
+    }
+
+    /**
+     * Registers how a kind of data is counted for the data menu (kinds as the SubgroupList reply
+     * names them: CrossReference, ChemicalComposition, Mechanical, HeatTreat, Metallography,
+     * Corrosion, Machinability, DirectSuppliers, AltSuppliers, Physical, FlowStressFlowStrain,
+     * Fatigue, Fracture, Creep, StressStrain).
+     */
+    static void counter(String kind, Counter counter) {
+        COUNTERS.put(kind, counter);
+    }
+
+    /** The count of a kind of data for a material's subgroup; 0 for a kind nobody counts. */
+    static int count(String kind, int materialId, int subgroupId) throws Exception {
+        Counter counter = COUNTERS.get(kind);
+        return counter == null ? 0 : counter.count(materialId, subgroupId);
     }
 
     /** The data file stubs/data/NAME.json, read once. */
