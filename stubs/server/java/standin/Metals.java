@@ -32,6 +32,7 @@ final class Metals {
             }
             return obj("Result", obj("Standards", obj("Standard", new JSONArray(out))));
         });
+        StandInServer.route("/tm/Search/UnifiedSearch", r -> unifiedSearch(r.text("Designation"), r.text("Standard"), r.integer("Page", 1)));
         StandInServer.route("/tm/search/MaterialInfo", r -> materialInfo(material(r.integer("MaterialId", 0)), r.integer("subgroupId", 0)));
         StandInServer.route("/tm/search/SubgroupList", r -> subgroupList(material(r.integer("MaterialId", 0))));
         StandInServer.counter("CrossReference", (material, subgroup) -> material(material).getJSONArray("equivalents").length());
@@ -80,6 +81,20 @@ final class Metals {
 
     static String standardName(JSONObject material) throws JSONException {
         return standard(material.getInt("standard")).getString("name");
+    }
+
+    /** Materials whose designation contains the text (spaces left out, any case) and whose standard is the one named; 20 a page. */
+    private static JSONObject unifiedSearch(String designation, String standard, int page) throws JSONException {
+        String wanted = designation.replace(" ", "").toLowerCase();
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject material : materials()) {
+            boolean standardMatches = standard.isEmpty() || standard.equals("--All--") || standardName(material).equalsIgnoreCase(standard);
+            if (standardMatches && material.getString("name").replace(" ", "").toLowerCase().contains(wanted)) {
+                found.add(attrs("Id", material.getInt("id"), "Name", material.getString("name"), "Country", country(material),
+                        "Standard", standardName(material), "Type", material.getInt("type")));
+            }
+        }
+        return obj("Result", obj("@TotalNumberOfRecords", String.valueOf(found.size()), "Materials", element("Material", StandInServer.page(found, page, 20))));
     }
 
     /** Header, equivalents of the same kind as links, and the standard, country and group; for a subgroup, its standard too. */
