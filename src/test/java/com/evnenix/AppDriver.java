@@ -57,8 +57,43 @@ public final class AppDriver {
     /** Any activity of the app, to reach Robolectric's record of started activities. */
     private Activity anchor;
 
+    /**
+     * Android's URLConnection.getContent has no handler for pictures and hands back the stream,
+     * which the app decodes; the JDK's would hand back an AWT image source instead. Once per JVM.
+     */
+    static {
+        if (System.getProperty("appdriver.contentHandlers") == null) {
+            System.setProperty("appdriver.contentHandlers", "stream");
+            java.net.URLConnection.setContentHandlerFactory(type -> new java.net.ContentHandler() {
+                @Override
+                public Object getContent(java.net.URLConnection connection) throws java.io.IOException {
+                    return connection.getInputStream();
+                }
+            });
+        }
+    }
+
+    /**
+     * The app's background tasks started since the newest driver began and not yet finished,
+     * counted on their way into AsyncTask's executor: a task being handed to a pool thread shows
+     * in neither the pool's active count nor its queue.
+     */
+    private static java.util.concurrent.atomic.AtomicInteger running = new java.util.concurrent.atomic.AtomicInteger();
+
     public AppDriver(Class<? extends Activity> start) {
         StandInServer.start();
+        java.util.concurrent.atomic.AtomicInteger tasks = new java.util.concurrent.atomic.AtomicInteger();
+        running = tasks;
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(task -> {
+            tasks.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    tasks.decrementAndGet();
+                }
+            });
+        });
         stack.add(new Screen(Robolectric.buildActivity(start).setup(), null, null));
         current = stack.get(0).controller.get();
         anchor = current;
@@ -73,7 +108,7 @@ public final class AppDriver {
         long deadline = System.currentTimeMillis() + 60000;
         for (long t = 0; t < maxMillis && quiet < 3000 && System.currentTimeMillis() < deadline; ) {
             ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-            if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+            if (running.get() > 0 || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
                 shadowOf(Looper.getMainLooper()).idle();
                 sleep(5);
                 continue;

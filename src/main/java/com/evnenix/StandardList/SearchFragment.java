@@ -233,8 +233,8 @@ public class SearchFragment extends CustomFragment{
 			}
 		};
 		dispatch.execute();
-		// This first call runs with the list still empty, so the selection loop is skipped and
-		// only the translated labels and an empty spinner appear until the request returns.
+		// This first call normally runs with the list still empty, so only the translated labels
+		// and an empty spinner appear until the request returns.
 		populateView();
 	}
 
@@ -336,9 +336,9 @@ public class SearchFragment extends CustomFragment{
 		for(int i=0;i<list.size();i++)
 		{
 			CountryStandardModel obj = list.get(i);
-			// The selection must already be set when the list is non-empty, since equals is called
-			// on it.
-			if(selectedStandard.equals(obj))
+			// The list can arrive before onPostExecute sets the selection, so equals is called on
+			// the list entry.
+			if(obj.equals(selectedStandard))
 			{
 				countrySp.setSelection(i);
 				break;
