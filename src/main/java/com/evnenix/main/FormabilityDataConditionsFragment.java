@@ -150,7 +150,7 @@ public class FormabilityDataConditionsFragment extends CustomFragment {
 								bundle.putInt("materialId", materialId);
 								// 1-based number of the condition among the condition rows only.
 								// With startConditionIndex 3, tapping position 3 gives "1".
-								bundle.putString("conditionNo", String.valueOf(position + 1 - startConditionIndex));
+								bundle.putString("conditionNo", String.valueOf(position + 1 - ((StressStrainListAdapter) ssList.getAdapter()).startConditionIndex));
 								bundle.putParcelableArrayList("selectedReferences", selectedReferences);
 								bundle.putParcelableArrayList("allReferences", allReferences);
 								bundle.putInt("category", category);
@@ -196,7 +196,7 @@ public class FormabilityDataConditionsFragment extends CustomFragment {
 								bundle.putStringArrayList("temperatures", temperatures);
 								// Same numbering as in the stress-strain branch: position counted
 								// from startConditionIndex, starting at 1.
-								bundle.putString("conditionNo", String.valueOf(position + 1 - startConditionIndex));
+								bundle.putString("conditionNo", String.valueOf(position + 1 - ((StressStrainListAdapter) ssList.getAdapter()).startConditionIndex));
 								bundle.putParcelable("graph", graph);
 								bundle.putParcelable("details", details);
 								bundle.putParcelableArrayList("selectedReferences", selectedReferences);

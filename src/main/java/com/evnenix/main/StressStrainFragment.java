@@ -140,7 +140,7 @@ public class StressStrainFragment extends CustomFragment {
 							// The number is 1-based and counted from the first condition row. With
 							// material, button and count rows above it, startConditionIndex is 3,
 							// so position 3 gives "1".
-							bundle.putString("conditionNo", String.valueOf(position + 1-startConditionIndex));
+							bundle.putString("conditionNo", String.valueOf(position + 1 - ((StressStrainListAdapter) ssList.getAdapter()).startConditionIndex));
 							bundle.putParcelableArrayList("selectedReferences",(ArrayList<SelectedReferenceModel>) selectedReferences);
 							bundle.putParcelableArrayList("allReferences",(ArrayList<SelectedReferenceModel>) allReferences);
 							((CustomTabActivity) getActivity()).showFragment("StressStrainDetailsFragment", fragment);
