@@ -32,7 +32,7 @@ final class MetalExtended {
     /** PropertiesGroupType codes of the reference paths (MetalData answers them through its hook). */
     static final int STRESS_STRAIN = 12, FORMABILITY = 13, FATIGUE = 14, FRACTURE = 15, CREEP = 16;
     /** Formability condition groups in the data, in the order the data menu counts them. */
-    private static final String[] FORMABILITY_GROUPS = {"highStrain", "flc", "bendability", "rFactor"};
+    static final String[] FORMABILITY_GROUPS = {"highStrain", "flc", "bendability", "rFactor"};
     /** The "no filter" entry the condition screens test for ("0"; stress ratios use their own). */
     private static final String ALL = "-- All --";
     /** Larson-Miller constant of the creep calculators. */
@@ -72,12 +72,12 @@ final class MetalExtended {
     }
 
     /** A kind's entry for the material: a list of conditions, none when the material has no entry. */
-    private static List<JSONObject> list(String kind, int materialId) throws JSONException {
+    static List<JSONObject> list(String kind, int materialId) throws JSONException {
         JSONArray entry = StandInServer.data("extended").getJSONObject(kind).optJSONArray(String.valueOf(materialId));
         return StandInServer.list(entry);
     }
 
-    private static List<JSONObject> formability(int materialId, String group) throws JSONException {
+    static List<JSONObject> formability(int materialId, String group) throws JSONException {
         JSONObject entry = StandInServer.data("extended").getJSONObject("formability").optJSONObject(String.valueOf(materialId));
         return StandInServer.list(entry == null ? null : entry.optJSONArray(group));
     }
@@ -91,7 +91,7 @@ final class MetalExtended {
     }
 
     /** Strain-life (1) or stress-life (2) conditions. */
-    private static List<JSONObject> fatigue(int materialId, int category) throws JSONException {
+    static List<JSONObject> fatigue(int materialId, int category) throws JSONException {
         JSONObject entry = StandInServer.data("extended").getJSONObject("fatigue").optJSONObject(String.valueOf(materialId));
         return StandInServer.list(entry == null ? null : entry.optJSONArray(category == 1 ? "strain" : "stress"));
     }

@@ -290,12 +290,11 @@ public class CrossReferenceAllFragment extends CustomFragment{
 			String materialStandard = xReference.country.substring(xReference.country.indexOf("/")+2);
 			// Exact match, unlike the contains() match used after a language reload.
 			if(materialStandard.equals(selectedStandard)){
-				// Copies carry only material id, name and country; other fields keep their
-				// defaults.
 				CrossReferenceAllModel crossReferenceAllModel = new CrossReferenceAllModel();
 				crossReferenceAllModel.setMaterialId(list.get(i).getMaterialId());
 				crossReferenceAllModel.setName(list.get(i).getName());
 				crossReferenceAllModel.setCountry(list.get(i).getCountry());
+				crossReferenceAllModel.groupId = list.get(i).groupId;
 				filteredList.add(crossReferenceAllModel);
 			}
 		}

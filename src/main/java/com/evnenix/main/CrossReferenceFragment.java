@@ -150,6 +150,7 @@ public class CrossReferenceFragment extends CustomFragment{
                                 element.name = test.name;
                                 element.country = test.country;
                                 element.materialId = test.materialId;
+                                element.groupId = test.groupId;
                                 //Add it to list
                                 temp.add(element);
                             }

@@ -324,6 +324,7 @@ public class CrossReferenceOtherFragment extends CustomFragment{
 							model.setMaterialId(list.get(i).getMaterialId());
 							model.setName(list.get(i).getName());
 							model.setCountry(list.get(i).getCountry());
+							model.groupId = list.get(i).groupId;
 							filteredList.add(model);
 						}
 					}
@@ -366,11 +367,11 @@ public class CrossReferenceOtherFragment extends CustomFragment{
 			CrossReferenceOtherModel xReference = list.get(i);
 			String materialStandard = xReference.country.substring(xReference.country.indexOf("/")+2);
 			if (materialStandard.equals(selectedStandard)) {
-				 // Only material id, name and country are copied into the new row.
 				 CrossReferenceOtherModel model = new CrossReferenceOtherModel();
                  model.setMaterialId(list.get(i).getMaterialId());
                  model.setName(list.get(i).getName());
                  model.setCountry(list.get(i).getCountry());
+                 model.groupId = list.get(i).groupId;
                  filteredList.add(model);
             }
 		}
