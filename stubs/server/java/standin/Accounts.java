@@ -34,7 +34,7 @@ final class Accounts {
         StandInServer.open("/tm/Registration/ListOfCountries", r -> {
             JSONArray out = new JSONArray();
             for (JSONObject country : countries()) {
-                out.put(filter(country.getString("name"), country.getInt("id"), country.getInt("id"), country.getString("code")));
+                out.put(StandInServer.filter(country.getString("name"), country.getInt("id"), country.getInt("id"), country.getString("code")));
             }
             return out;
         });
@@ -42,9 +42,9 @@ final class Accounts {
             JSONArray out = new JSONArray();
             JSONObject country = country(r.integer("countryId", -1));
             JSONArray states = country == null ? null : country.optJSONArray("states");
-            out.put(filter("-- select --", 0, 0, "0"));
+            out.put(StandInServer.filter("-- select --", 0, 0, "0"));
             for (int i = 0; states != null && i < states.length(); i++) {
-                out.put(filter(states.getString(i), country.getInt("id"), i + 1, String.valueOf(i + 1)));
+                out.put(StandInServer.filter(states.getString(i), country.getInt("id"), i + 1, String.valueOf(i + 1)));
             }
             return out;
         });
@@ -62,21 +62,12 @@ final class Accounts {
         });
     }
 
-    private static JSONObject filter(String name, int id, int subId, String value) {
-        return obj("filterName", name, "filterId", id, "filterSubId", subId, "Id", value);
-    }
-
     private static List<JSONObject> countries() throws JSONException {
         return StandInServer.list(StandInServer.data("accounts").getJSONArray("countries"));
     }
 
     private static JSONObject country(int id) throws JSONException {
-        for (JSONObject country : countries()) {
-            if (country.getInt("id") == id) {
-                return country;
-            }
-        }
-        return null;
+        return StandInServer.byId(countries(), id);
     }
 
     /** The known or registered account with that e-mail address, or null. */

@@ -4,12 +4,12 @@
  *
  * A material takes part in a tab when it has data of the tab's kind: a metal its conditions in
  * stubs/data/extended.json (MetalExtended's readers), a non-metal its stress-strain, fatigue or
- * creep data in stubs/data/plus_data.json. A metal without data of its own whose equivalents have
- * some is found too, as a similar-only material (@Direct false), through its equivalents'
- * conditions; "direct data only" leaves it out. Non-metals have no formability or fracture data.
+ * creep data in stubs/data/plus_data.json (PlusData's readers). A metal without data of its own
+ * whose equivalents have some is found too, as a similar-only material (@Direct false), through
+ * its equivalents' conditions; "direct data only" leaves it out. Non-metals have no formability or fracture data.
  *
  * The look-up lists are answered per tab from the materials that take part: the standards, the
- * groups (a material type of materials.json, or of er.json when materials.json lacks it, coded
+ * groups (a material type of materials.json, coded
  * 5000000 + the type, so composites are the app's 5000694), the types of a group (the groups of
  * metals in materials.json, the polymer types of plus.json; the composites' matrices), the
  * families of a type (the metal families of er.json, the polymer families of plus.json; the
@@ -33,7 +33,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 
 import static standin.StandInServer.attrs;
@@ -165,22 +164,20 @@ final class ExtendedRange {
     /** A non-metal's conditions of the tab's kind: stress-strain (engineering curves), fatigue (S-N curves) and creep. */
     private static List<Condition> plusConditions(int tab, int id) throws JSONException {
         List<Condition> out = new ArrayList<>();
-        JSONObject data = StandInServer.data("plus_data");
-        String key = String.valueOf(id);
         switch (tab) {
             case 1:
-                for (JSONObject c : StandInServer.list(data.getJSONObject("stressStrain").optJSONArray(key))) {
+                for (JSONObject c : PlusData.list("stressStrain", id)) {
                     out.add(condition(c, 1));
                 }
                 break;
             case 3:
-                for (JSONObject c : StandInServer.list(data.getJSONObject("fatigue").optJSONArray(key))) {
+                for (JSONObject c : PlusData.list("fatigue", id)) {
                     out.add(condition(c, 2));
                 }
                 break;
             case 5:
-                JSONObject creep = data.getJSONObject("creep").optJSONObject(key);
-                for (JSONObject c : StandInServer.list(creep == null ? null : creep.optJSONArray("data"))) {
+                JSONObject creep = PlusData.creep(id);
+                for (JSONObject c : StandInServer.list(creep.getJSONArray("data"))) {
                     Condition condition = new Condition();
                     for (JSONObject row : StandInServer.list(c.getJSONArray("rows"))) {
                         String t = row.getString("temperature").replace("°C", "").trim();
@@ -190,7 +187,7 @@ final class ExtendedRange {
                     }
                     out.add(condition);
                 }
-                for (JSONObject c : StandInServer.list(creep == null ? null : creep.optJSONArray("diagrams"))) {
+                for (JSONObject c : StandInServer.list(creep.getJSONArray("diagrams"))) {
                     out.add(condition(c));
                 }
                 break;
@@ -249,8 +246,7 @@ final class ExtendedRange {
         }
 
         JSONObject standard() throws JSONException {
-            JSONObject standard = Metals.standard(data.getInt("standard"));
-            return standard != null ? standard : byId(StandInServer.data("plus").getJSONArray("standards"), data.getInt("standard"));
+            return PolyPlus.standard(data.getInt("standard"));
         }
     }
 
@@ -283,21 +279,7 @@ final class ExtendedRange {
         return out;
     }
 
-    private static JSONObject byId(JSONArray items, int id) throws JSONException {
-        for (JSONObject item : StandInServer.list(items)) {
-            if (item.getInt("id") == id) {
-                return item;
-            }
-        }
-        return null;
-    }
-
     // ---- look-up lists ----
-
-    /** A [FILTER-LIST] entry. */
-    private static JSONObject entry(String name, int filterId, int filterSubId, String id) {
-        return obj("filterName", name, "filterId", filterId, "filterSubId", filterSubId, "Id", id);
-    }
 
     /** The "all" entry, then the standards of the tab's materials, as "country / name". */
     private static JSONArray standards(int tab) throws Exception {
@@ -319,7 +301,7 @@ final class ExtendedRange {
 
     /** The name of a material type, from materials.json's types. */
     private static String groupName(int type) throws JSONException {
-        JSONObject known = byId(StandInServer.data("materials").getJSONArray("types"), type);
+        JSONObject known = StandInServer.byId(StandInServer.list(StandInServer.data("materials").getJSONArray("types")), type);
         return known != null ? known.getString("name") : String.valueOf(type);
     }
 
@@ -330,9 +312,9 @@ final class ExtendedRange {
             types.add(material.type());
         }
         JSONArray out = new JSONArray();
-        out.put(entry("All groups", 0, 0, "0"));
+        out.put(StandInServer.filter("All groups", 0, 0, "0"));
         for (int type : types) {
-            out.put(entry(groupName(type), GROUP_BASE + type, GROUP_BASE + type, String.valueOf(GROUP_BASE + type)));
+            out.put(StandInServer.filter(groupName(type), GROUP_BASE + type, GROUP_BASE + type, String.valueOf(GROUP_BASE + type)));
         }
         return out;
     }
@@ -351,7 +333,7 @@ final class ExtendedRange {
     /** The "all" entry, then the types (composites: matrices) the group's materials have; only the "all" entry for every group. */
     private static JSONArray types(int tab, int group) throws Exception {
         JSONArray out = new JSONArray();
-        out.put(entry(group == COMPOSITES ? "All matrices" : "All types", 0, 0, "0"));
+        out.put(StandInServer.filter(group == COMPOSITES ? "All matrices" : "All types", 0, 0, "0"));
         if (group == 0) {
             return out;
         }
@@ -363,7 +345,7 @@ final class ExtendedRange {
                 : StandInServer.data("plus").getJSONArray(group == COMPOSITES ? "matrices" : "types");
         for (JSONObject type : StandInServer.list(names)) {
             if (had.contains(type.getInt("id"))) {
-                out.put(entry(type.getString("name"), type.getInt("id"), type.getInt("id"), String.valueOf(type.getInt("id"))));
+                out.put(StandInServer.filter(type.getString("name"), type.getInt("id"), type.getInt("id"), String.valueOf(type.getInt("id"))));
             }
         }
         return out;
@@ -376,7 +358,7 @@ final class ExtendedRange {
      */
     private static JSONArray families(int tab, int group, int type) throws Exception {
         JSONArray out = new JSONArray();
-        out.put(entry(group == COMPOSITES ? "All reinforcements" : "All families", 0, 0, "0"));
+        out.put(StandInServer.filter(group == COMPOSITES ? "All reinforcements" : "All families", 0, 0, "0"));
         if (group == 0 || type == 0 && group != COMPOSITES) {
             return out;
         }
@@ -390,7 +372,7 @@ final class ExtendedRange {
                 : StandInServer.data("plus").getJSONArray(group == COMPOSITES ? "reinforcements" : "families");
         for (JSONObject family : StandInServer.list(names)) {
             if (had.contains(family.getInt("id"))) {
-                out.put(entry(family.getString("name"), family.getInt("id"), family.getInt("id"), String.valueOf(family.getInt("id"))));
+                out.put(StandInServer.filter(family.getString("name"), family.getInt("id"), family.getInt("id"), String.valueOf(family.getInt("id"))));
             }
         }
         return out;
@@ -433,9 +415,9 @@ final class ExtendedRange {
     /** "All", then each value; a value's Id is its position + 1. */
     private static JSONArray idList(List<String> values) {
         JSONArray out = new JSONArray();
-        out.put(entry("All", 0, 0, "0"));
+        out.put(StandInServer.filter("All", 0, 0, "0"));
         for (int i = 0; i < values.size(); i++) {
-            out.put(entry(values.get(i), i + 1, i + 1, String.valueOf(i + 1)));
+            out.put(StandInServer.filter(values.get(i), i + 1, i + 1, String.valueOf(i + 1)));
         }
         return out;
     }
@@ -443,9 +425,9 @@ final class ExtendedRange {
     /** "All" (Id empty), then each value, which is its own Id (a temperature, a strain rate). */
     private static JSONArray textList(List<String> values) {
         JSONArray out = new JSONArray();
-        out.put(entry("All", 0, 0, ""));
+        out.put(StandInServer.filter("All", 0, 0, ""));
         for (int i = 0; i < values.size(); i++) {
-            out.put(entry(values.get(i), i + 1, i + 1, values.get(i)));
+            out.put(StandInServer.filter(values.get(i), i + 1, i + 1, values.get(i)));
         }
         return out;
     }
@@ -459,20 +441,16 @@ final class ExtendedRange {
             }
         }
         JSONArray out = new JSONArray();
-        out.put(entry("All", 0, 0, "0"));
+        out.put(StandInServer.filter("All", 0, 0, "0"));
         for (int code = 1; code <= TYPES[tab - 1].length; code++) {
             if (had.contains(code)) {
-                out.put(entry(TYPES[tab - 1][code - 1], code, code, String.valueOf(code)));
+                out.put(StandInServer.filter(TYPES[tab - 1][code - 1], code, code, String.valueOf(code)));
             }
         }
         return out;
     }
 
     // ---- the search ----
-
-    private static String squeeze(String text) {
-        return text.replace(" ", "").toLowerCase(Locale.ENGLISH);
-    }
 
     /** An id the app sends: 0 for none ("", "0", "null" or no number). */
     private static int id(StandInServer.Request r, String name) {
@@ -512,7 +490,7 @@ final class ExtendedRange {
         List<JSONObject> found = new ArrayList<>();
         for (Material material : ofGroup(tab, group)) {
             JSONObject standard = material.standard();
-            boolean matches = squeeze(material.data.getString("name")).contains(squeeze(r.text("material")))
+            boolean matches = Metals.squeeze(material.data.getString("name")).contains(Metals.squeeze(r.text("material")))
                     && (r.text("standard").isEmpty() || standard.getString("name").equalsIgnoreCase(r.text("standard")))
                     && (type == 0 || material.subtype() == type)
                     && (family == 0 || material.family() == family)
@@ -557,7 +535,7 @@ final class ExtendedRange {
         int family = material.family();
         JSONArray names = material.metal ? StandInServer.data("er").getJSONArray("families")
                 : StandInServer.data("plus").getJSONArray(material.type() == 694 ? "reinforcements" : "families");
-        JSONObject named = byId(names, family);
+        JSONObject named = StandInServer.byId(StandInServer.list(names), family);
         return named == null ? "" : named.getString("name");
     }
 }

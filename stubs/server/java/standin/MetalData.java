@@ -135,13 +135,6 @@ final class MetalData {
         return entry instanceof JSONArray ? StandInServer.list((JSONArray) entry) : new ArrayList<JSONObject>();
     }
 
-    private static List<String> strings(JSONArray array) throws JSONException {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; array != null && i < array.length(); i++) {
-            out.add(array.getString(i));
-        }
-        return out;
-    }
 
     private static double number(String text, double otherwise) {
         try {
@@ -303,7 +296,7 @@ final class MetalData {
         JSONObject group = Metals.group(material.getInt("group"));
         if (group != null && group.getString("name").contains("steel")) {
             List<JSONObject> comments = new ArrayList<>();
-            for (String comment : strings(notes.optJSONArray("comments"))) {
+            for (String comment : StandInServer.strings(notes.optJSONArray("comments"))) {
                 comments.add(attrs("Name", comment));
             }
             double ce = max(composition, "C") + max(composition, "Mn") / 6
@@ -434,12 +427,12 @@ final class MetalData {
             for (String subgroup : keys((JSONObject) entry)) {
                 for (int group = 1; group <= 4; group++) {
                     for (JSONObject other : StandInServer.list(mechanicalConditions(materialId, Integer.parseInt(subgroup), group))) {
-                        all.addAll(strings(other.optJSONArray("references")));
+                        all.addAll(StandInServer.strings(other.optJSONArray("references")));
                     }
                 }
             }
         }
-        List<String> selected = condition == null ? new ArrayList<String>() : strings(condition.optJSONArray("references"));
+        List<String> selected = condition == null ? new ArrayList<String>() : StandInServer.strings(condition.optJSONArray("references"));
         return obj("selectedReferences", new JSONArray(selected), "allReferences", new JSONArray(new ArrayList<>(all)));
     }
 
@@ -580,7 +573,7 @@ final class MetalData {
         } else if (REFERENCES.containsKey(groupType)) {
             return REFERENCES.get(groupType).selected(materialId, conditionId);
         }
-        return condition == null ? new ArrayList<String>() : strings(condition.optJSONArray("references"));
+        return condition == null ? new ArrayList<String>() : StandInServer.strings(condition.optJSONArray("references"));
     }
 
     private static List<String> allReferences(int materialId, int groupType) throws Exception {
@@ -588,7 +581,7 @@ final class MetalData {
         if (groupType == PHYSICAL) {
             for (String tab : new String[]{"official", "other"}) {
                 for (JSONObject condition : physicalList(materialId, tab)) {
-                    all.addAll(strings(condition.optJSONArray("references")));
+                    all.addAll(StandInServer.strings(condition.optJSONArray("references")));
                 }
             }
         } else if (groupType == METALLOGRAPHY) {

@@ -96,16 +96,6 @@ final class MetalExtended {
         return StandInServer.list(entry == null ? null : entry.optJSONArray(category == 1 ? "strain" : "stress"));
     }
 
-    /** The condition with that id among the conditions; null for none. */
-    private static JSONObject find(List<JSONObject> conditions, int id) throws JSONException {
-        for (JSONObject condition : conditions) {
-            if (condition.getInt("id") == id) {
-                return condition;
-            }
-        }
-        return null;
-    }
-
     /** The number before the first ';' of a fatigue or fracture condition id ("801;1;20" is 801); -1 for none. */
     private static int leadingId(String conditionId) {
         try {
@@ -224,28 +214,21 @@ final class MetalExtended {
         return new MetalData.References() {
             @Override
             public List<String> selected(int materialId, int conditionId) throws Exception {
-                JSONObject condition = find(kind.of(materialId), conditionId);
-                return condition == null ? new ArrayList<String>() : strings(condition.optJSONArray("references"));
+                JSONObject condition = StandInServer.byId(kind.of(materialId), conditionId);
+                return condition == null ? new ArrayList<String>() : StandInServer.strings(condition.optJSONArray("references"));
             }
 
             @Override
             public List<String> all(int materialId) throws Exception {
                 Set<String> all = new LinkedHashSet<>();
                 for (JSONObject condition : kind.of(materialId)) {
-                    all.addAll(strings(condition.optJSONArray("references")));
+                    all.addAll(StandInServer.strings(condition.optJSONArray("references")));
                 }
                 return new ArrayList<>(all);
             }
         };
     }
 
-    private static List<String> strings(JSONArray array) throws JSONException {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; array != null && i < array.length(); i++) {
-            out.add(array.getString(i));
-        }
-        return out;
-    }
 
     /** The placeholder picture when the data has the diagram; otherwise an error, which the app takes as no picture. */
     private static byte[] diagram(boolean exists) throws Exception {
@@ -280,17 +263,17 @@ final class MetalExtended {
                     "StrainRates", filterGroup("StrainRate", attrs("Id", 0, "Value", ALL), derivedFilter(conditions, conditions, "strainRate")))));
         });
         StandInServer.route("/tm/StressStrain/TemperaturesForCondition", r -> {
-            JSONObject condition = find(list("stressStrain", r.integer("MaterialId", 0)), r.integer("ConditionId", 0));
+            JSONObject condition = StandInServer.byId(list("stressStrain", r.integer("MaterialId", 0)), r.integer("ConditionId", 0));
             return obj("Result", obj("StressStrainTemperatures", element("StressStrainTemperature", temperatureValues(condition))));
         });
         StandInServer.route("/tm/StressStrain/ConditionDetails", r -> {
-            JSONObject condition = find(list("stressStrain", r.integer("MaterialId", 0)), r.integer("ConditionId", 0));
+            JSONObject condition = StandInServer.byId(list("stressStrain", r.integer("MaterialId", 0)), r.integer("ConditionId", 0));
             JSONObject entry = temperature(condition, r.text("Temperature"));
             return obj("Result", obj("StressStrainConditionDetails", element("StressStrainPoint",
                     curve(entry, r.integer("StressStrainCategory", 0) == 1, "Strain", "Stress"))));
         });
         StandInServer.route("/tm/StressStrain/Diagram", r -> {
-            JSONObject condition = find(list("stressStrain", r.integer("MaterialId", 0)), r.integer("ConditionId", 0));
+            JSONObject condition = StandInServer.byId(list("stressStrain", r.integer("MaterialId", 0)), r.integer("ConditionId", 0));
             int category = r.integer("StressStrainCategory", 0);
             return diagram(temperature(condition, r.text("Temperature")) != null && (category == 1 || category == 2));
         });
@@ -371,15 +354,15 @@ final class MetalExtended {
             return obj("Result", obj("FormabilityTemperatures", element("FormabilityTemperature", temperatureValues(condition))));
         });
         StandInServer.route("/tm/Formability/StressStrainConditionDetails", r -> {
-            JSONObject condition = find(formability(r.integer("MaterialId", 0), "highStrain"), r.integer("ConditionId", 0));
+            JSONObject condition = StandInServer.byId(formability(r.integer("MaterialId", 0), "highStrain"), r.integer("ConditionId", 0));
             return formabilityPoints(condition, curve(temperature(condition, r.text("Temperature")), r.integer("DiagramCategory", 0) == 1, "Strain", "Stress"));
         });
         StandInServer.route("/tm/Formability/FLCConditionDetails", r -> {
-            JSONObject condition = find(formability(r.integer("MaterialId", 0), "flc"), r.integer("ConditionId", 0));
+            JSONObject condition = StandInServer.byId(formability(r.integer("MaterialId", 0), "flc"), r.integer("ConditionId", 0));
             return formabilityPoints(condition, limitCurve(temperature(condition, r.text("Temperature")), r.integer("DiagramCategory", 0) == 1));
         });
         StandInServer.route("/tm/Formability/RFactorConditionDetails", r -> {
-            JSONObject condition = find(formability(r.integer("MaterialId", 0), "rFactor"), r.integer("ConditionId", 0));
+            JSONObject condition = StandInServer.byId(formability(r.integer("MaterialId", 0), "rFactor"), r.integer("ConditionId", 0));
             JSONObject entry = temperature(condition, r.text("Temperature"));
             List<JSONObject> out = new ArrayList<>();
             JSONArray values = entry == null ? null : entry.getJSONArray("values");
@@ -389,7 +372,7 @@ final class MetalExtended {
             return formabilityPoints(condition, out);
         });
         StandInServer.route("/tm/Formability/BendabilityConditionDetails", r -> {
-            JSONObject condition = find(formability(r.integer("MaterialId", 0), "bendability"), r.integer("ConditionId", 0));
+            JSONObject condition = StandInServer.byId(formability(r.integer("MaterialId", 0), "bendability"), r.integer("ConditionId", 0));
             JSONArray properties = new JSONArray();
             if (condition != null && condition.getInt("subgroup") == r.integer("SubgroupId", 0)) {
                 properties = condition.getJSONArray("properties");
@@ -397,12 +380,12 @@ final class MetalExtended {
             return obj("properties", properties);
         });
         StandInServer.route("/tm/Formability/StressStrainDiagram", r -> {
-            JSONObject condition = find(formability(r.integer("MaterialId", 0), "highStrain"), r.integer("ConditionId", 0));
+            JSONObject condition = StandInServer.byId(formability(r.integer("MaterialId", 0), "highStrain"), r.integer("ConditionId", 0));
             int category = r.integer("DiagramCategory", 0);
             return diagram(temperature(condition, r.text("Temperature")) != null && (category == 1 || category == 2));
         });
         StandInServer.route("/tm/Formability/FLCDiagram", r -> {
-            JSONObject condition = find(formability(r.integer("MaterialId", 0), "flc"), r.integer("ConditionId", 0));
+            JSONObject condition = StandInServer.byId(formability(r.integer("MaterialId", 0), "flc"), r.integer("ConditionId", 0));
             int category = r.integer("DiagramCategory", 0);
             return diagram(temperature(condition, r.text("Temperature")) != null && (category == 1 || category == 2));
         });
@@ -415,7 +398,7 @@ final class MetalExtended {
     /** The condition of the group a DiagramCategory names: 1, 2 high strain curves, 3, 4 forming limits, 5, 6 r-factors. */
     private static JSONObject formabilityCondition(int materialId, int category, int conditionId) throws JSONException {
         String group = category == 1 || category == 2 ? "highStrain" : category == 3 || category == 4 ? "flc" : category == 5 || category == 6 ? "rFactor" : null;
-        return group == null ? null : find(formability(materialId, group), conditionId);
+        return group == null ? null : StandInServer.byId(formability(materialId, group), conditionId);
     }
 
     /** Forming limit points, engineering (minor, major strain) as stored or true: ln(1 + e). */
@@ -500,7 +483,7 @@ final class MetalExtended {
 
     /** The fatigue condition of that category the request's ConditionId names ("801;1;20"). */
     private static JSONObject fatigueCondition(StandInServer.Request r, int category) throws JSONException {
-        return find(fatigue(r.integer("MaterialId", 0), category), leadingId(r.text("ConditionId")));
+        return StandInServer.byId(fatigue(r.integer("MaterialId", 0), category), leadingId(r.text("ConditionId")));
     }
 
     /**
@@ -676,7 +659,7 @@ final class MetalExtended {
             return obj("Result", obj("FractureDataSearch", testFilters(conditions, conditions)));
         });
         StandInServer.route("/tm/FractureMechanics/ConditionDetails", r -> {
-            JSONObject c = find(list("fracture", r.integer("MaterialId", 0)), leadingId(r.text("ConditionId")));
+            JSONObject c = StandInServer.byId(list("fracture", r.integer("MaterialId", 0)), leadingId(r.text("ConditionId")));
             JSONObject details = new JSONObject();
             if (c != null) {
                 JSONObject property = new JSONObject();
@@ -688,7 +671,7 @@ final class MetalExtended {
             return obj("Result", obj("FractureConditionDetails", details));
         });
         StandInServer.route("/tm/FractureMechanics/Diagram", r -> {
-            JSONObject c = find(list("fracture", r.integer("MaterialId", 0)), leadingId(r.text("ConditionId")));
+            JSONObject c = StandInServer.byId(list("fracture", r.integer("MaterialId", 0)), leadingId(r.text("ConditionId")));
             return diagram(c != null && c.getBoolean("diagram"));
         });
     }
@@ -733,7 +716,7 @@ final class MetalExtended {
     }
 
     private static JSONObject creepCondition(StandInServer.Request r) throws JSONException {
-        return find(list("creep", r.integer("MaterialId", 0)), r.integer("ConditionId", 0));
+        return StandInServer.byId(list("creep", r.integer("MaterialId", 0)), r.integer("ConditionId", 0));
     }
 
     /** The condition's values of one kind as {stress, temperature (°C), time (h)}. */

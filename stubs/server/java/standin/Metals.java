@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import static standin.StandInServer.attrs;
@@ -48,7 +49,7 @@ final class Metals {
         StandInServer.route("/tm/AdvancedSearch/Hardness", r -> {
             JSONArray out = new JSONArray();
             for (JSONObject scale : StandInServer.list(StandInServer.data("materials").getJSONArray("hardnessScales"))) {
-                out.put(filter(scale.getString("name"), scale.getInt("filterType"), scale.getInt("id"), String.valueOf(scale.getInt("filterType"))));
+                out.put(StandInServer.filter(scale.getString("name"), scale.getInt("filterType"), scale.getInt("id"), String.valueOf(scale.getInt("filterType"))));
             }
             return out;
         });
@@ -124,12 +125,7 @@ final class Metals {
     }
 
     static JSONObject standard(int id) throws JSONException {
-        for (JSONObject standard : standards()) {
-            if (standard.getInt("id") == id) {
-                return standard;
-            }
-        }
-        return null;
+        return StandInServer.byId(standards(), id);
     }
 
     static List<JSONObject> materials() throws JSONException {
@@ -138,21 +134,15 @@ final class Metals {
 
     /** The material with that id; an unknown id is an error the server reports. */
     static JSONObject material(int id) throws JSONException {
-        for (JSONObject material : materials()) {
-            if (material.getInt("id") == id) {
-                return material;
-            }
+        JSONObject material = StandInServer.byId(materials(), id);
+        if (material == null) {
+            throw new IllegalArgumentException("no material " + id);
         }
-        throw new IllegalArgumentException("no material " + id);
+        return material;
     }
 
     static JSONObject group(int id) throws JSONException {
-        for (JSONObject group : StandInServer.list(StandInServer.data("materials").getJSONArray("groups"))) {
-            if (group.getInt("id") == id) {
-                return group;
-            }
-        }
-        return null;
+        return StandInServer.byId(StandInServer.list(StandInServer.data("materials").getJSONArray("groups")), id);
     }
 
     static String country(JSONObject material) throws JSONException {
@@ -165,11 +155,11 @@ final class Metals {
 
     /** Materials whose designation contains the text (spaces left out, any case) and whose standard is the one named; 20 a page. */
     private static JSONObject unifiedSearch(String designation, String standard, int page) throws JSONException {
-        String wanted = designation.replace(" ", "").toLowerCase();
+        String wanted = squeeze(designation);
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject material : materials()) {
             boolean standardMatches = standard.isEmpty() || standard.equals("--All--") || standardName(material).equalsIgnoreCase(standard);
-            if (standardMatches && material.getString("name").replace(" ", "").toLowerCase().contains(wanted)) {
+            if (standardMatches && squeeze(material.getString("name")).contains(wanted)) {
                 found.add(attrs("Id", material.getInt("id"), "Name", material.getString("name"), "Country", country(material),
                         "Standard", standardName(material), "Type", material.getInt("type")));
             }
@@ -235,18 +225,13 @@ final class Metals {
 
     // ---- advanced search ----
 
-    /** A [FILTER-LIST] entry. */
-    private static JSONObject filter(String name, int filterId, int filterSubId, String id) {
-        return obj("filterName", name, "filterId", filterId, "filterSubId", filterSubId, "Id", id);
-    }
-
     /** The groups of metals, after an "all" entry (Id 0, which filters nothing). */
     private static JSONArray metalGroups() throws JSONException {
         JSONArray out = new JSONArray();
-        out.put(filter("--All--", 0, 0, "0"));
+        out.put(StandInServer.filter("--All--", 0, 0, "0"));
         for (JSONObject group : StandInServer.list(StandInServer.data("materials").getJSONArray("groups"))) {
             if (group.getInt("type") == 0) {
-                out.put(filter(group.getString("name"), group.getInt("type"), group.getInt("id"), String.valueOf(group.getInt("id"))));
+                out.put(StandInServer.filter(group.getString("name"), group.getInt("type"), group.getInt("id"), String.valueOf(group.getInt("id"))));
             }
         }
         return out;
@@ -333,8 +318,9 @@ final class Metals {
         }
     }
 
-    private static String squeeze(String text) {
-        return text.replace(" ", "").toLowerCase();
+    /** Text as searches compare it: without spaces, in lower case. */
+    static String squeeze(String text) {
+        return text.replace(" ", "").toLowerCase(Locale.ENGLISH);
     }
 
     /** The material's subgroup descriptions and the descriptions of their standards, lower case. */

@@ -114,7 +114,7 @@ final class PlusData {
     }
 
     /** A per-material list of plus_data.json (stress-strain, fatigue); none for a material without. The material must exist. */
-    private static List<JSONObject> list(String kind, int materialId) throws JSONException {
+    static List<JSONObject> list(String kind, int materialId) throws JSONException {
         PolyPlus.material(materialId);
         return StandInServer.list(data().getJSONObject(kind).optJSONArray(String.valueOf(materialId)));
     }
@@ -372,7 +372,7 @@ final class PlusData {
         List<JSONObject> conditions = ofTab(kind(materialId, subgroupId, kind), r.integer("Tab", 0));
         Set<String> references = new LinkedHashSet<>();
         references.add(subgroup(PolyPlus.material(materialId), subgroupId).getString("name"));
-        references.addAll(strings(additions(subgroupId).optJSONArray("references")));
+        references.addAll(StandInServer.strings(additions(subgroupId).optJSONArray("references")));
         return obj("AllReferences", new JSONArray(references), "Model", new JSONArray(conditions(conditions)));
     }
 
@@ -425,24 +425,12 @@ final class PlusData {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject equivalent : StandInServer.list(equivalents)) {
             JSONObject other = PolyPlus.material(equivalent.getInt("id"));
-            JSONObject standard = standard(other.getInt("standard"));
+            JSONObject standard = PolyPlus.standard(other.getInt("standard"));
             out.add(obj("Name", other.getString("name"), "CountryStandard", standard.getString("country") + " / " + standard.getString("name"),
                     "Category", equivalent.getString("category"), "MaterialId", other.getInt("id"), "Type", equivalent.getInt("type"),
                     "GroupId", other.getInt("group")));
         }
         return out;
-    }
-
-    /** A standard of materials.json or plus.json. */
-    private static JSONObject standard(int id) throws JSONException {
-        for (String file : new String[]{"materials", "plus"}) {
-            for (JSONObject standard : StandInServer.list(StandInServer.data(file).getJSONArray("standards"))) {
-                if (standard.getInt("id") == id) {
-                    return standard;
-                }
-            }
-        }
-        throw new IllegalArgumentException("no standard " + id);
     }
 
     // ---- stress-strain ----
@@ -486,25 +474,18 @@ final class PlusData {
 
     /** A condition's references; none for no condition. */
     private static JSONArray references(JSONObject condition) throws JSONException {
-        return condition == null ? new JSONArray() : new JSONArray(strings(condition.optJSONArray("references")));
+        return condition == null ? new JSONArray() : new JSONArray(StandInServer.strings(condition.optJSONArray("references")));
     }
 
     /** The references of all the conditions, each once. */
     private static JSONArray allReferences(List<JSONObject> conditions) throws JSONException {
         Set<String> all = new LinkedHashSet<>();
         for (JSONObject condition : conditions) {
-            all.addAll(strings(condition.optJSONArray("references")));
+            all.addAll(StandInServer.strings(condition.optJSONArray("references")));
         }
         return new JSONArray(all);
     }
 
-    private static List<String> strings(JSONArray array) throws JSONException {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; array != null && i < array.length(); i++) {
-            out.add(array.getString(i));
-        }
-        return out;
-    }
 
     // ---- fatigue ----
 
@@ -536,7 +517,7 @@ final class PlusData {
 
     // ---- creep ----
 
-    private static JSONObject creep(int materialId) throws JSONException {
+    static JSONObject creep(int materialId) throws JSONException {
         PolyPlus.material(materialId);
         JSONObject creep = data().getJSONObject("creep").optJSONObject(String.valueOf(materialId));
         return creep == null ? obj("data", new JSONArray(), "diagrams", new JSONArray()) : creep;

@@ -74,19 +74,10 @@ final class PolyPlus {
         return StandInServer.list(data.getJSONArray(name));
     }
 
-    private static JSONObject byId(List<JSONObject> items, int id) throws JSONException {
-        for (JSONObject item : items) {
-            if (item.getInt("id") == id) {
-                return item;
-            }
-        }
-        return null;
-    }
-
-    /** The standards of materials.json and of plus.json. */
-    private static JSONObject standard(int id) throws JSONException {
-        JSONObject standard = byId(list(shared(), "standards"), id);
-        return standard != null ? standard : byId(list(plus(), "standards"), id);
+    /** A standard of materials.json or of plus.json, or null. */
+    static JSONObject standard(int id) throws JSONException {
+        JSONObject standard = StandInServer.byId(list(shared(), "standards"), id);
+        return standard != null ? standard : StandInServer.byId(list(plus(), "standards"), id);
     }
 
     /** Every PLUS material, in the order of plus.json, each with the shared data merged in. */
@@ -100,7 +91,7 @@ final class PolyPlus {
 
     /** The PLUS material with that id; an unknown id is an error the server reports. */
     static JSONObject material(int id) throws JSONException {
-        JSONObject entry = byId(list(plus(), "materials"), id);
+        JSONObject entry = StandInServer.byId(list(plus(), "materials"), id);
         if (entry == null) {
             throw new IllegalArgumentException("no PLUS material " + id);
         }
@@ -110,7 +101,7 @@ final class PolyPlus {
     /** A plus.json entry with name, standard, group, subgroups and equivalents from materials.json when it holds the id. */
     private static JSONObject merged(JSONObject entry) throws JSONException {
         JSONObject material = new JSONObject(entry.toString());
-        JSONObject common = byId(list(shared(), "materials"), entry.getInt("id"));
+        JSONObject common = StandInServer.byId(list(shared(), "materials"), entry.getInt("id"));
         if (common == null) {
             material.put("equivalents", entry.optJSONArray("equivalents") == null ? 0 : entry.getJSONArray("equivalents").length());
             return material;
@@ -121,7 +112,7 @@ final class PolyPlus {
         material.put("equivalents", common.getJSONArray("equivalents").length());
         JSONArray subgroups = new JSONArray();
         for (JSONObject subgroup : StandInServer.list(common.getJSONArray("subgroups"))) {
-            JSONObject plusSubgroup = byId(StandInServer.list(entry.getJSONArray("subgroups")), subgroup.getInt("id"));
+            JSONObject plusSubgroup = StandInServer.byId(StandInServer.list(entry.getJSONArray("subgroups")), subgroup.getInt("id"));
             JSONObject both = new JSONObject(subgroup.toString());
             Iterator<String> keys = plusSubgroup.keys();
             while (keys.hasNext()) {
@@ -137,7 +128,7 @@ final class PolyPlus {
     }
 
     private static JSONObject subgroup(JSONObject material, int id) throws JSONException {
-        JSONObject subgroup = byId(StandInServer.list(material.getJSONArray("subgroups")), id);
+        JSONObject subgroup = StandInServer.byId(StandInServer.list(material.getJSONArray("subgroups")), id);
         if (subgroup == null) {
             throw new IllegalArgumentException("no subgroup " + id + " of material " + material.getInt("id"));
         }
@@ -149,18 +140,18 @@ final class PolyPlus {
     }
 
     private static String groupName(int id) throws JSONException {
-        JSONObject type = byId(list(shared(), "types"), id);
+        JSONObject type = StandInServer.byId(list(shared(), "types"), id);
         return type == null ? "" : type.getString("name");
     }
 
     /** "class;id" of an entry of a list, or "0" for none; the form the app sends type, matrix and composite reinforcement in. */
     private static String code(String listName, int id) throws JSONException {
-        JSONObject item = byId(list(plus(), listName), id);
+        JSONObject item = StandInServer.byId(list(plus(), listName), id);
         return item == null ? "0" : item.getInt("class") + ";" + item.getInt("id");
     }
 
     private static String name(String listName, JSONObject material, String key) throws JSONException {
-        JSONObject item = material.has(key) ? byId(list(plus(), listName), material.getInt(key)) : null;
+        JSONObject item = material.has(key) ? StandInServer.byId(list(plus(), listName), material.getInt(key)) : null;
         return item == null ? "" : item.getString("name");
     }
 

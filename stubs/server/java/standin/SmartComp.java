@@ -52,7 +52,7 @@ final class SmartComp {
             List<JSONObject> bases = StandInServer.list(settings().getJSONArray("baseElements"));
             for (int i = 0; i < bases.size(); i++) {
                 String symbol = bases.get(i).getString("symbol");
-                out.put(filter(symbol, i + 1, symbol));
+                out.put(StandInServer.filter(symbol, i + 1, i + 1, symbol));
             }
             return out;
         });
@@ -61,7 +61,7 @@ final class SmartComp {
             JSONArray thresholds = settings().getJSONArray("thresholds");
             for (int i = 0; i < thresholds.length(); i++) {
                 double threshold = thresholds.getDouble(i);
-                out.put(filter(Math.round(threshold * 100) + " %", i + 1, String.valueOf(threshold)));
+                out.put(StandInServer.filter(Math.round(threshold * 100) + " %", i + 1, i + 1, String.valueOf(threshold)));
             }
             return out;
         });
@@ -71,7 +71,7 @@ final class SmartComp {
                 if (base.getString("symbol").equalsIgnoreCase(r.text("BasicElement"))) {
                     JSONArray elements = base.getJSONArray("elements");
                     for (int i = 0; i < elements.length(); i++) {
-                        out.put(filter(elements.getString(i), i + 1, elements.getString(i)));
+                        out.put(StandInServer.filter(elements.getString(i), i + 1, i + 1, elements.getString(i)));
                     }
                 }
             }
@@ -105,10 +105,6 @@ final class SmartComp {
 
     private static JSONObject settings() {
         return StandInServer.data("smartcomp");
-    }
-
-    private static JSONObject filter(String name, int id, String value) {
-        return obj("filterName", name, "filterId", id, "filterSubId", id, "Id", value);
     }
 
     private static JSONObject status(String status) {
@@ -239,13 +235,13 @@ final class SmartComp {
 
     /** The materials with a composition whose designation contains the text (spaces left out, any case) and of the standard named; whether each is in the basket. */
     private static JSONObject pmiMaterials(StandInServer.Request r) throws Exception {
-        String wanted = r.text("Designation").replace(" ", "").toLowerCase();
+        String wanted = Metals.squeeze(r.text("Designation"));
         String standard = r.text("Standard");
         Set<Integer> basket = basket(r);
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject material : compositionMaterials()) {
             if ((standard.isEmpty() || Metals.standardName(material).equalsIgnoreCase(standard))
-                    && material.getString("name").replace(" ", "").toLowerCase().contains(wanted)) {
+                    && Metals.squeeze(material.getString("name")).contains(wanted)) {
                 found.add(attrs("Id", material.getInt("id"), "Name", material.getString("name"), "Country", Metals.country(material),
                         "Standard", Metals.standardName(material), "IsSelected", basket.contains(material.getInt("id"))));
             }

@@ -299,6 +299,30 @@ public final class StandInServer {
         return out;
     }
 
+    /** The strings of an array; none for no array. */
+    static List<String> strings(JSONArray array) throws JSONException {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            out.add(array.getString(i));
+        }
+        return out;
+    }
+
+    /** The item with that "id", or null. */
+    static JSONObject byId(List<JSONObject> items, int id) throws JSONException {
+        for (JSONObject item : items) {
+            if (item.getInt("id") == id) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** One entry of a [FILTER-LIST] (basic family): the app reads filterId as subId and filterSubId as Id. */
+    static JSONObject filter(String name, int filterId, int filterSubId, String id) {
+        return obj("filterName", name, "filterId", filterId, "filterSubId", filterSubId, "Id", id);
+    }
+
     /** The page'th (1-based) slice of size items. */
     static <T> List<T> page(List<T> items, int page, int size) {
         int from = Math.max(0, (page - 1) * size);

@@ -157,7 +157,7 @@ final class Suppliers {
     }
 
     private static boolean contains(String text, String wanted) {
-        return text.replace(" ", "").toLowerCase().contains(wanted.replace(" ", "").toLowerCase());
+        return Metals.squeeze(text).contains(Metals.squeeze(wanted));
     }
 
     private static boolean standardNumberMatches(JSONObject material, String number) throws JSONException {
@@ -177,11 +177,11 @@ final class Suppliers {
     /** [FILTER-LIST]: the "all" entry, then each entry by name, its id sent back as the value. */
     private static JSONArray filterList(List<JSONObject> entries) throws JSONException {
         JSONArray out = new JSONArray();
-        out.put(obj("filterName", "--All--", "filterId", 0, "filterSubId", 0, "Id", "0"));
+        out.put(StandInServer.filter("--All--", 0, 0, "0"));
         List<JSONObject> sorted = new ArrayList<>(entries);
         sorted.sort(Comparator.comparing(e -> e.optString("name"), String.CASE_INSENSITIVE_ORDER));
         for (JSONObject entry : sorted) {
-            out.put(obj("filterName", entry.getString("name"), "filterId", 1, "filterSubId", entry.getInt("id"), "Id", String.valueOf(entry.getInt("id"))));
+            out.put(StandInServer.filter(entry.getString("name"), 1, entry.getInt("id"), String.valueOf(entry.getInt("id"))));
         }
         return out;
     }
