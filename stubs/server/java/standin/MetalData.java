@@ -274,8 +274,8 @@ final class MetalData {
     // ---- E: composition ----
 
     /**
-     * The element ranges of materials.json with their comments; for steels also the comments and,
-     * outside stainless steels, the carbon equivalent computed from the maximum values.
+     * The element ranges of materials.json with their comments and the material's comment lines;
+     * for steels outside stainless steels also the carbon equivalent computed from the maximum values.
      */
     private static JSONObject composition(JSONObject material) throws JSONException {
         JSONObject composition = material.getJSONObject("composition");
@@ -293,23 +293,22 @@ final class MetalData {
                     "Comment", elementComments == null ? "" : elementComments.optString(name, "")));
         }
         JSONObject result = obj("Criterias", element("Criteria", criteria));
+        List<JSONObject> comments = new ArrayList<>();
+        for (String comment : StandInServer.strings(notes.optJSONArray("comments"))) {
+            comments.add(attrs("Name", comment));
+        }
+        JSONObject carbon = obj("CarbonEquivalentComment", attrs("Value", notes.optString("title", "")), "Comments", element("Comment", comments));
         JSONObject group = Metals.group(material.getInt("group"));
-        if (group != null && group.getString("name").contains("steel")) {
-            List<JSONObject> comments = new ArrayList<>();
-            for (String comment : StandInServer.strings(notes.optJSONArray("comments"))) {
-                comments.add(attrs("Name", comment));
-            }
+        String groupName = group == null ? "" : group.getString("name");
+        if (groupName.contains("steel") && !groupName.contains("Stainless")) {
             double ce = max(composition, "C") + max(composition, "Mn") / 6
                     + (max(composition, "Cr") + max(composition, "Mo") + max(composition, "V")) / 5
                     + (max(composition, "Ni") + max(composition, "Cu")) / 15;
             List<JSONObject> formulas = new ArrayList<>();
             formulas.add(attrs("CarbonEquivalent", "CE = " + String.format(Locale.ROOT, "%.2f", ce), "Formula", "CE = C + Mn/6 + (Cr+Mo+V)/5 + (Ni+Cu)/15"));
-            JSONObject carbon = obj("CarbonEquivalentComment", attrs("Value", notes.optString("title", "")), "Comments", element("Comment", comments));
-            if (!group.getString("name").contains("Stainless")) {
-                carbon.put("CarbonEquivalentFormulasContainer", obj("CarbonEquivalentFormulas", element("CarbonEquivalentFormula", formulas)));
-            }
-            result.put("CarbonEquivalent", carbon);
+            carbon.put("CarbonEquivalentFormulasContainer", obj("CarbonEquivalentFormulas", element("CarbonEquivalentFormula", formulas)));
         }
+        result.put("CarbonEquivalent", carbon);
         return obj("Result", result);
     }
 

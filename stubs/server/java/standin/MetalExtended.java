@@ -54,7 +54,7 @@ final class MetalExtended {
         StandInServer.counter("Fracture", (material, subgroup) -> list("fracture", material).size());
         StandInServer.counter("Creep", (material, subgroup) -> list("creep", material).size());
 
-        MetalData.references(STRESS_STRAIN, references(material -> list("stressStrain", material)));
+        MetalData.references(STRESS_STRAIN, references(material -> PolyPlus.has(material) ? PlusData.list("stressStrain", material) : list("stressStrain", material)));
         MetalData.references(FORMABILITY, references(MetalExtended::formabilityConditions));
         MetalData.references(FATIGUE, references(material -> {
             List<JSONObject> all = fatigue(material, 1);
@@ -62,7 +62,7 @@ final class MetalExtended {
             return all;
         }));
         MetalData.references(FRACTURE, references(material -> list("fracture", material)));
-        MetalData.references(CREEP, references(material -> list("creep", material)));
+        MetalData.references(CREEP, references(material -> PolyPlus.has(material) ? PlusData.creepConditions(material) : list("creep", material)));
     }
 
     // ---- data ----
@@ -214,7 +214,11 @@ final class MetalExtended {
         return new MetalData.References() {
             @Override
             public List<String> selected(int materialId, int conditionId) throws Exception {
-                JSONObject condition = StandInServer.byId(kind.of(materialId), conditionId);
+                JSONObject condition = null;
+                for (JSONObject c : kind.of(materialId)) {
+                    // A non-metal's stress-strain conditions are numbered by "no".
+                    condition = c.optInt("id", c.optInt("no")) == conditionId ? c : condition;
+                }
                 return condition == null ? new ArrayList<String>() : StandInServer.strings(condition.optJSONArray("references"));
             }
 

@@ -524,7 +524,7 @@ final class PlusData {
     }
 
     /** The data conditions, then the diagram conditions. */
-    private static List<JSONObject> creepConditions(int materialId) throws JSONException {
+    static List<JSONObject> creepConditions(int materialId) throws JSONException {
         List<JSONObject> out = StandInServer.list(creep(materialId).getJSONArray("data"));
         out.addAll(StandInServer.list(creep(materialId).getJSONArray("diagrams")));
         return out;

@@ -89,6 +89,11 @@ final class PolyPlus {
         return out;
     }
 
+    /** Whether the id is a PLUS (non-metal) material. */
+    static boolean has(int id) throws JSONException {
+        return StandInServer.byId(list(plus(), "materials"), id) != null;
+    }
+
     /** The PLUS material with that id; an unknown id is an error the server reports. */
     static JSONObject material(int id) throws JSONException {
         JSONObject entry = StandInServer.byId(list(plus(), "materials"), id);

@@ -12,6 +12,8 @@ import android.preference.PreferenceManager;
 import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -117,8 +119,17 @@ public final class AppDriver {
             t += 100;
             sleep(1);
             quiet = settle() ? 0 : quiet + 100;
+            draw();
         }
         return current;
+    }
+
+    /** Draws the top window as a device does each frame; views that scroll (DrawerLayout) move on only then. */
+    private void draw() {
+        View root = current == null ? null : current.getWindow().getDecorView();
+        if (root != null && root.getWidth() > 0) {
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
     }
 
     /** Lets the looper run what is due now, then takes in started and finished activities. */

@@ -490,7 +490,6 @@ public class WebServices {
             city = URLEncoder.encode(city, "UTF-8");
             state = URLEncoder.encode(state, "UTF-8");
             address = URLEncoder.encode(address, "UTF-8");
-            state = URLEncoder.encode(state, "UTF-8");
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -499,10 +498,10 @@ public class WebServices {
                 "country=" + country + "&" +
                 "firstName=" + firstName + "&" +
                 "lastName=" + lastName + "&" +
-                "eMail=" + email + "&" +
+                "eMail=" + email.replace("+", "%2B") + "&" +
                 "company=" + company + "&" +
                 "city=" + city + "&" +
-                "phone=" + phone + "&" +
+                "phone=" + phone.replace("+", "%2B") + "&" +
                 "state=" + state + "&" +
                 "address=" + address + "&" +
                 "zip=" + zip + "&" +
@@ -510,7 +509,6 @@ public class WebServices {
                 "LanguageId=" + selectedLanguage.toUpperCase() + "&" +
                 "origin=Andr";
 
-        url = url.replace("+", "%2B");
         url = url.replace(" ","%20");
         String[] strings = new String[1];
         strings[0] = url;
@@ -2140,13 +2138,15 @@ public ArrayList<SubgroupListModel> getSubgroupsForMechanical(int MaterialId, in
 		switch( group ) {
 		case 1: {
 			officialTabModel = getPhisicalOfficialOrOther( materialId, languageId, true );
-			officialTabModel.selectedReferences = getSelectedReferencesFor( materialId, 1, 4 );
+			officialTabModel.selectedReferences = getSelectedReferencesFor( materialId,
+					officialTabModel.conditions.isEmpty() ? 1 : Integer.parseInt( officialTabModel.conditions.get( 0 ).ConditionId ), 4 );
 			officialTabModel.allReferences = getAllReferencesFor( materialId, 4 );
 			break;
 		}
 		case 2: {
 			otherTabModel = getPhisicalOfficialOrOther( materialId, languageId, false );
-			otherTabModel.selectedReferences = getSelectedReferencesFor( materialId, 1, 4 );
+			otherTabModel.selectedReferences = getSelectedReferencesFor( materialId,
+					otherTabModel.conditions.isEmpty() ? 1 : Integer.parseInt( otherTabModel.conditions.get( 0 ).ConditionId ), 4 );
 			otherTabModel.allReferences = getAllReferencesFor( materialId, 4 );
 			break;
 		}

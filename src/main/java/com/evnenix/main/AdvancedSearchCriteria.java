@@ -38,8 +38,6 @@ import com.evnenix.models.DispatchAsyncModel;
 import com.evnenix.models.PolyPLUSBasicModel;
 import com.evnenix.models.StackModel;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -1265,14 +1263,6 @@ public class AdvancedSearchCriteria extends CustomFragment {
         String inputString=designationEt.getText().toString();
 
         if (!inputString.isEmpty()) {
-            try {
-                // Free-text fields are URL-encoded as UTF-8, so "a b" becomes "a+b". Encoding
-                // can't actually fail here, because UTF-8 support is required on every Java
-                // platform. Range fields and chemical values are sent as typed.
-                inputString= URLEncoder.encode(inputString,"UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
             AdvancedSearchFilterModel model=new AdvancedSearchFilterModel();
             model.filterType= AdvancedSearchFilterType.Material;
             model.filterId=inputString;
@@ -1299,11 +1289,6 @@ public class AdvancedSearchCriteria extends CustomFragment {
         inputString=standardNumberEt.getText().toString();
 
         if (!inputString.isEmpty()) {
-            try {
-                inputString= URLEncoder.encode(inputString,"UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
             AdvancedSearchFilterModel model=new AdvancedSearchFilterModel();
             model.filterType= AdvancedSearchFilterType.StandardNumber;
             model.filterId=inputString;
@@ -1313,11 +1298,6 @@ public class AdvancedSearchCriteria extends CustomFragment {
         inputString=standardDescriptionEt.getText().toString();
 
         if (!inputString.isEmpty()) {
-            try {
-                inputString= URLEncoder.encode(inputString,"UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
             AdvancedSearchFilterModel model=new AdvancedSearchFilterModel();
             model.filterType= AdvancedSearchFilterType.StandardDescription;
             model.filterId=inputString;
@@ -1327,11 +1307,6 @@ public class AdvancedSearchCriteria extends CustomFragment {
         inputString=fullTextEt.getText().toString();
 
         if (!inputString.isEmpty()) {
-            try {
-                inputString= URLEncoder.encode(inputString,"UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
             AdvancedSearchFilterModel model=new AdvancedSearchFilterModel();
             model.filterType= AdvancedSearchFilterType.FullText;
             model.filterId=inputString;

@@ -26,7 +26,9 @@ import com.evnenix.models.DispatchAsyncModel;
 import com.evnenix.models.MaterialListModel;
 import com.evnenix.models.PolyPLUSBasicModel;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.EnumSet;
 
 /**
  * Screen listing the advanced search filters as rows, which can be expanded, removed or sent to
@@ -119,7 +121,12 @@ public class AdvancedSearchFragment extends CustomFragment {
                                     sb.append(filterModel.filterType.toInt());
                                     if(filterModel.filterId != null){
                                         sb.append("|");
-                                        sb.append(filterModel.filterId);
+                                        // Free-text fields are URL-encoded as UTF-8, so "a b" is sent as
+                                        // "a+b"; the filter keeps the typed text. Range fields and
+                                        // chemical values are sent as typed.
+                                        sb.append(EnumSet.of(AdvancedSearchFilterType.Material, AdvancedSearchFilterType.StandardNumber,
+                                                AdvancedSearchFilterType.StandardDescription, AdvancedSearchFilterType.FullText).contains(filterModel.filterType)
+                                                ? URLEncoder.encode(filterModel.filterId, "UTF-8") : filterModel.filterId);
                                     }
                                     if (filterModel.valueFrom != null) {
                                         sb.append("|");

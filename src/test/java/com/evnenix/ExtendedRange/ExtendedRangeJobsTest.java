@@ -427,4 +427,11 @@ public class ExtendedRangeJobsTest {
         assertTrue(stack(app).contains(SubgroupDetailsFragmentPLUS.class));
         assertEquals("[Data (1) >, Diagrams (2) >]", rows(list(app)).toString().replace(" | ", " "));
     }
+
+    @Test
+    public void aNonMetalsSingleCreepDiagramListsItsReference() {
+        AppDriver app = unlockedAndOpened(4, "Nordwerk PP H12");
+        assertTrue(stack(app).contains(SubgroupDetailsFragmentPLUS.class));
+        assertTrue(rows(list(app)).toString(), rows(list(app)).toString().contains("Nordwerk Kunststoffe creep data PP H12 (2017)"));
+    }
 }

@@ -141,7 +141,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void freeTrialRegistrationLogsInWithTheAnsweredPassword() {
+    public void freeTrialRegistrationWithTwoWordStateAndNameLogsIn() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setDeviceId("356938035643809");
@@ -167,8 +167,8 @@ public class AccountJobsTest {
         Spinner states = (Spinner) form.findViewById(R.id.stateSp);
         assertEquals(View.VISIBLE, states.getVisibility());
         assertEquals("Ohio", AppDriver.adapterText(states, 3));
-        states.setSelection(3);
-        AppDriver.type(form, R.id.firstNameEt, "Ann");
+        states.setSelection(2);
+        AppDriver.type(form, R.id.firstNameEt, "Marie Claire");
         AppDriver.type(form, R.id.lastNameEt, "Smith");
         AppDriver.type(form, R.id.eMailEt, "ann.smith@example.com");
         AppDriver.type(form, R.id.confirmEmailEt, "ann.smith@example.com");
@@ -178,6 +178,7 @@ public class AccountJobsTest {
         form.findViewById(R.id.btnSubmit).performClick();
         assertEquals(TotalMetalsMain.class, app.follow(15000).getClass());
         assertEquals("ann.smith@example.com", PreferenceManager.getDefaultSharedPreferences(app.current).getString("username", ""));
+        assertTrue(app.shows("Marie Claire Smith"));
     }
 
     @Test

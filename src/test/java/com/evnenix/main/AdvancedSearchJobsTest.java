@@ -114,6 +114,27 @@ public class AdvancedSearchJobsTest {
     }
 
     @Test
+    public void typedTextStaysAsTypedAndAnUnchangedReSearchFindsTheSameMaterials() {
+        AppDriver app = AppDriver.loggedIn();
+        View root = criteria(app).getView();
+        AppDriver.type(root, R.id.designation, "s 355");
+        root.findViewById(R.id.btnSearch).performClick();
+        app.follow(5000);
+        assertEquals("Total items found: 4", totalFound(app));
+        app.current.onBackPressed();
+        app.follow(5000);
+        ListView criteria = list(app, R.id.listView);
+        assertTrue(rows(criteria).toString(), rows(criteria).get(0).endsWith(" s 355"));
+        criteria.getAdapter().getView(0, null, criteria).findViewById(R.id.editButton).performClick();
+        app.follow(5000);
+        root = top(app).getView();
+        assertEquals("s 355", ((TextView) root.findViewById(R.id.designation)).getText().toString());
+        root.findViewById(R.id.btnSearch).performClick();
+        app.follow(5000);
+        assertEquals("Total items found: 4", totalFound(app));
+    }
+
+    @Test
     public void anEmptyCriteriaScreenAsksForCriteriaAndAnUnmetOneFindsNothing() {
         AppDriver app = AppDriver.loggedIn();
         View root = criteria(app).getView();

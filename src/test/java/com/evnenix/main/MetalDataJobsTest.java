@@ -242,6 +242,13 @@ public class MetalDataJobsTest {
     }
 
     @Test
+    public void aSteelsCompositionEndsWithItsCarbonEquivalent() {
+        AppDriver app = dataMenu("4140", null);
+        tap(app, "Composition");
+        assertTrue(app.texts().toString(), app.texts().contains("CE = 0.87"));
+    }
+
+    @Test
     public void dataMenuCountsEachKindAndStarsWhatOnlyAnEquivalentHas() {
         AppDriver app = dataMenu("X5CrNi18-10", "DIN EN 10088-2");
         List<String> full = rows(list(app));
@@ -347,6 +354,15 @@ public class MetalDataJobsTest {
         String page = rows(list(app)).toString();
         assertTrue(page, page.contains("Density Cold worked strip") && page.contains("2. EN 10151:2002"));
         assertFalse(page, page.contains("Thermal conductivity"));
+    }
+
+    @Test
+    public void otherSourcesShowsTheReferenceOfItsOwnCondition() {
+        AppDriver app = dataMenu("X5CrNi18-10", "DIN EN 10088-2");
+        tap(app, "Physical Properties");
+        tap(app, "Other Sources");
+        String page = rows(list(app)).toString();
+        assertTrue(page, page.contains("selected material and condition, 1. Producer data sheet X5CrNi18-10, All references"));
     }
 
     @Test

@@ -78,11 +78,13 @@ public class ModuleJobsTest {
         for (int i = 0; i < positions.length; i++) {
             DrawerLayout drawer = (DrawerLayout) app.current.findViewById(R.id.drawer_layout);
             drawer.openDrawer(Gravity.START);
-            app.idle();
+            app.follow(1000);
+            assertTrue(drawer.isDrawerOpen(Gravity.START));
             LinearLayout rows = (LinearLayout) app.current.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
             rows.getChildAt(positions[i]).findViewById(R.id.root).performClick();
             app.follow(5000);
             assertEquals(modules.get(i), app.current.getClass());
+            assertFalse(((DrawerLayout) app.current.findViewById(R.id.drawer_layout)).isDrawerVisible(Gravity.START));
         }
     }
 
@@ -90,7 +92,7 @@ public class ModuleJobsTest {
     public void quickSearchTabShowsTheAccountStatus() {
         AppDriver app = AppDriver.loggedIn();
         assertTrue(app.shows("Jane Doe"));
-        assertTrue(app.shows("31.12.2030"));
+        assertTrue(app.shows("12/31/30"));
         assertEquals(1, UserType.typeOfUser.intValue());
         assertFalse(UserType.canSeePlus || UserType.canSeeExtendedRange || UserType.canSeeSmartComp);
     }
