@@ -128,9 +128,15 @@ public final class AppDriver {
     private void draw() {
         View root = current == null ? null : current.getWindow().getDecorView();
         if (root != null && root.getWidth() > 0) {
-            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            root.draw(new Canvas(frame));
         }
     }
+
+    /** The picture follow draws into, made again only when the window's size changes. */
+    private Bitmap frame;
 
     /** Lets the looper run what is due now, then takes in started and finished activities. */
     public Activity idle() {

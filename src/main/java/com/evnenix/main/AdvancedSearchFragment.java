@@ -36,6 +36,13 @@ import java.util.EnumSet;
  * it.
  */
 public class AdvancedSearchFragment extends CustomFragment {
+
+    /**
+     * Free-text filters are URL-encoded as UTF-8 in the form, so "a b" is sent as "a+b"; the filter
+     * keeps the typed text. Range fields and chemical values are sent as typed.
+     */
+    private static final EnumSet<AdvancedSearchFilterType> FREE_TEXT = EnumSet.of(AdvancedSearchFilterType.Material,
+            AdvancedSearchFilterType.StandardNumber, AdvancedSearchFilterType.StandardDescription, AdvancedSearchFilterType.FullText);
     //region Properties
     Button btnClear;
     Button btnCriteria;
@@ -121,11 +128,7 @@ public class AdvancedSearchFragment extends CustomFragment {
                                     sb.append(filterModel.filterType.toInt());
                                     if(filterModel.filterId != null){
                                         sb.append("|");
-                                        // Free-text fields are URL-encoded as UTF-8, so "a b" is sent as
-                                        // "a+b"; the filter keeps the typed text. Range fields and
-                                        // chemical values are sent as typed.
-                                        sb.append(EnumSet.of(AdvancedSearchFilterType.Material, AdvancedSearchFilterType.StandardNumber,
-                                                AdvancedSearchFilterType.StandardDescription, AdvancedSearchFilterType.FullText).contains(filterModel.filterType)
+                                        sb.append(FREE_TEXT.contains(filterModel.filterType)
                                                 ? URLEncoder.encode(filterModel.filterId, "UTF-8") : filterModel.filterId);
                                     }
                                     if (filterModel.valueFrom != null) {
