@@ -104,7 +104,7 @@ public class DataMapper {
 
         if(!languageID.equals("en")) {
 
-            String query = "SELECT label_lng.text as Text FROM (SELECT * FROM  label WHERE text LIKE '" + escape(inputText) + "') as temp inner join label_lng on label_lng.pageId like temp.pageId and label_lng.elementId like temp.elementId where label_lng.languageId like '" + escape(languageID) + "' limit 1";
+            String query = "SELECT label_lng.text as Text FROM (SELECT * FROM  label WHERE text = '" + escape(inputText) + "') as temp inner join label_lng on label_lng.pageId like temp.pageId and label_lng.elementId like temp.elementId where label_lng.languageId like '" + escape(languageID) + "' limit 1";
 
             DBAdapter dataBaseAdapter = new DBAdapter(context);
             ResultSet resultSet = dataBaseAdapter.execute(query);
