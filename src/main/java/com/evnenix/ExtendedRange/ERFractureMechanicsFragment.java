@@ -333,7 +333,7 @@ public class ERFractureMechanicsFragment extends CustomFragment{
 				listOfTypes=ws.getListOfTypes(4,selectedGroup.subId,languageId);
 				selectedType=listOfTypes.get(0);
 				
-				listOfFamilies=ws.getListOfFamilies(1, selectedGroup.subId, selectedType.subId, languageId);
+				listOfFamilies=ws.getListOfFamilies(4, selectedGroup.subId, selectedType.subId, languageId);
 				selectedFamily=listOfFamilies.get(0);
 				
 				listOfHeatTreatments=ws.getListOfHeatTreatments(4,languageId);
@@ -583,7 +583,7 @@ public class ERFractureMechanicsFragment extends CustomFragment{
 				listOfTypes=ws.getListOfTypes(4,selectedGroup.subId,languageId);
 				selectedType=listOfTypes.get(0);
 				
-				listOfFamilies=ws.getListOfFamilies(1, selectedGroup.subId, selectedType.subId, languageId);
+				listOfFamilies=ws.getListOfFamilies(4, selectedGroup.subId, selectedType.subId, languageId);
 				selectedFamily=listOfFamilies.get(0);
 				
 				listOfHeatTreatments=ws.getListOfHeatTreatments(4,languageId);
