@@ -152,7 +152,7 @@ public class ExtendedRangeMaterialsFragment extends CustomFragment {
         btnForward.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (pageNumber != count) {
+                if (pageNumber < count) {
                     pageNumber++;
                     // Makes populateView build a fresh adapter for the new page instead of
                     // updating the current one.
@@ -188,7 +188,7 @@ public class ExtendedRangeMaterialsFragment extends CustomFragment {
         btnEnd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (pageNumber != count) {
+                if (pageNumber < count) {
                     pageNumber = count;
                     navigationButtonPressed = true;
                     callService();
