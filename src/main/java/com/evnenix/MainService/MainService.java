@@ -28,9 +28,10 @@ public class MainService extends Service {
 
     public String sendMessage(String message) {
         StringBuilder answer = new StringBuilder();
+        HttpURLConnection connection = null;
         try {
             JSONObject request = new JSONObject(message);
-            HttpURLConnection connection = (HttpURLConnection) new URL(request.getString("Url")).openConnection();
+            connection = (HttpURLConnection) new URL(request.getString("Url")).openConnection();
             connection.setRequestMethod(request.optString("Method", "POST"));
             connection.setRequestProperty("Content-Type", request.optString("Content-Type"));
             connection.setRequestProperty("Accept", request.optString("Accept"));
@@ -40,7 +41,7 @@ public class MainService extends Service {
                 os.write(request.getString("Message").getBytes("UTF-8"));
                 os.close();
             }
-            InputStream is = connection.getResponseCode() == 200 ? connection.getInputStream() : connection.getErrorStream();
+            InputStream is = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
             BufferedReader rd = new BufferedReader(new InputStreamReader(is));
             String line;
             while ((line = rd.readLine()) != null) {
@@ -49,6 +50,10 @@ public class MainService extends Service {
             rd.close();
         } catch (JSONException | IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return answer.toString();
     }
