@@ -726,13 +726,17 @@ public class AdvancedSearchPLUSCriteria extends CustomFragment {
             }
         });
 
-        // Resets country and group to their first entries. The group listener then rebuilds the
-        // type list and the property sections.
+        // Resets country, group, type, family, flame retardant and reinforcement to their first
+        // entries. The group listener then rebuilds the type list and the property sections.
         clearBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 countrySp.setSelection(0);
                 materialGroupSp.setSelection(0);
+                typeSp.setSelection(0);
+                familySp.setSelection(0);
+                flameRetardantdSp.setSelection(0);
+                reinforcementSp.setSelection(0);
 
                 for (EditText editText : listOfInputFields) {
                     editText.setText("");
@@ -763,6 +767,9 @@ public class AdvancedSearchPLUSCriteria extends CustomFragment {
 
                 chemicalContainer.removeAllViews();
                 selectedChemicalElements.clear();
+                // Gives the removed rows' properties back to the add spinners, also when the
+                // group was already first and its listener does not run.
+                populateProperties();
             }
         });
 
@@ -914,15 +921,17 @@ public class AdvancedSearchPLUSCriteria extends CustomFragment {
             selectedRheological = new ArrayList<>();
         }
         for (int i = 0; i < arrayOfCollapsingViews.length; i++) {
-            // The general section has no property table. In edit mode the section layout is left
-            // as the arguments set it.
-            if (i == 0 || editPressed)
+            // The general section has no property table.
+            if (i == 0)
                 continue;
-            LinearLayout mainContainer = arrayOfCollapsingViews[i];
-            ViewGroup parent = (ViewGroup) mainContainer.getParent();
             // Section i of arrayOfCollapsingViews corresponds to entry i - 1 of the control lists.
             selectedControl.get(i - 1).clear();
             containerControl.get(i - 1).removeAllViews();
+            // In edit mode the section layout is left as the arguments set it.
+            if (editPressed)
+                continue;
+            LinearLayout mainContainer = arrayOfCollapsingViews[i];
+            ViewGroup parent = (ViewGroup) mainContainer.getParent();
             // Size 1 means only the placeholder is present, so the section has nothing to pick and
             // is hidden.
             if (controlArray.get(i - 1).size() == 1) {
@@ -1629,14 +1638,14 @@ public class AdvancedSearchPLUSCriteria extends CustomFragment {
             filterList.add(filterModel);
         }
 
-        if (flameRetardantdSp.getSelectedItemPosition() != 0) {
+        if (selectedGroup.Id == 1 && flameRetardantdSp.getSelectedItemPosition() != 0) {
             filterModel = new AdvancedSearchFilterModel();
             filterModel.filterType = AdvancedSearchFilterType.FlameRetardant;
             filterModel.filterId = selectedFlameRetardant.value;
             filterList.add(filterModel);
         }
 
-        if (reinforcementSp.getSelectedItemPosition() != 0) {
+        if (selectedGroup.Id == 1 && reinforcementSp.getSelectedItemPosition() != 0) {
             filterModel = new AdvancedSearchFilterModel();
             filterModel.filterType = AdvancedSearchFilterType.Reinforcement;
             filterModel.filterId = selectedReinforcement.value;
@@ -1795,23 +1804,23 @@ public class AdvancedSearchPLUSCriteria extends CustomFragment {
                         selectedElectrical, selectedRheological, selectedChemicalElements);
                 setSpinnerSelectedFilterValues();
 
-                if (listOfGroups.size() == 0) {
-                    listOfGroups = wSCountries.getListOfGroups(languageId);
+                listOfGroups = wSCountries.getListOfGroups(languageId);
+                for (PolyPLUSBasicModel model : listOfGroups) {
+                    if (selectedGroup != null && model.Id == selectedGroup.Id) {
+                        selectedGroup = model;
+                        break;
+                    }
                 }
                 if (selectedGroup == null) {
                     selectedGroup = listOfGroups.get(0);
                 }
 
-                if (listOfTypes.size() == 0) {
-                    listOfTypes = wSCountries.getListOfTypes(selectedGroup.Id, languageId);
-                }
+                listOfTypes = wSCountries.getListOfTypes(selectedGroup.Id, languageId);
                 if (selectedType == null) {
                     selectedType = listOfTypes.get(0);
                 }
 
-                if (listOfFamilies.size() == 0) {
-                    listOfFamilies = wSCountries.getListOfFamilies(selectedGroup.Id, selectedType.subId, languageId);
-                }
+                listOfFamilies = wSCountries.getListOfFamilies(selectedGroup.Id, selectedType.subId, languageId);
                 if (selectedFamily == null) {
                     selectedFamily = listOfFamilies.get(0);
                 }

@@ -411,6 +411,17 @@ public class PolyPlusJobsTest {
         assertEquals(Arrays.asList("Kestrel K66 G30 FR"), names(list(top(app), R.id.materialsList)));
     }
 
+    @Test
+    public void aFlameRetardantPickedForPolymersIsNotSentForComposites() {
+        AppDriver app = open(1);
+        AdvancedSearchPLUSCriteria criteria = (AdvancedSearchPLUSCriteria) top(app);
+        select(app, criteria, R.id.materialGroupSp, "Polymers");
+        select(app, criteria, R.id.flameRetardantSp, "Halogen free");
+        select(app, criteria, R.id.materialGroupSp, "Composites");
+        click(app, criteria, R.id.btnSearch);
+        assertTrue(names(list(top(app), R.id.materialsList)).contains("Ardent VE-G 45"));
+    }
+
     // ---- J55 standard list ----
 
     /** The standard list in PolyPLUS, searched by ICS number for plastics' moulding materials. */
