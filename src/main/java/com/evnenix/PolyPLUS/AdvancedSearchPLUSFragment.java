@@ -455,7 +455,7 @@ public class AdvancedSearchPLUSFragment extends CustomFragment
 				{
 					if (filterCheck.valueFrom != null)
 					{
-						if (!filterCheck.valueFrom.equals(filterModel.valueFrom) || filterCheck.valueTo.equals(filterModel.valueTo))
+						if (!filterCheck.valueFrom.equals(filterModel.valueFrom) || !filterCheck.valueTo.equals(filterModel.valueTo))
 						{
 							check = true;
 						}
@@ -466,7 +466,7 @@ public class AdvancedSearchPLUSFragment extends CustomFragment
 					}
 					else if (filterCheck.tempFrom != null)
 					{
-						if (filterCheck.tempFrom.equals(filterModel.tempFrom) || filterCheck.tempTo.equals(filterModel.tempTo))
+						if (!filterCheck.tempFrom.equals(filterModel.tempFrom) || !filterCheck.tempTo.equals(filterModel.tempTo))
 						{
 							check = true;
 						}
@@ -881,8 +881,9 @@ public class AdvancedSearchPLUSFragment extends CustomFragment
 
 				// Each entry is a row index. ActionRemove shifts the indexes stored in the
 				// remaining rows after it removes one.
-				for (int i: displayModel.dependentRows)
-					ActionRemove(i);
+				ArrayList<Integer> rows = new ArrayList<>(displayModel.dependentRows);
+				for (int i = rows.size() - 1; i >= 0; i--)
+					ActionRemove(rows.get(i));
 			}
 		});
 
@@ -997,6 +998,22 @@ public class AdvancedSearchPLUSFragment extends CustomFragment
 			filterList.removeAll(displayModel.correspondingFilters);
 			adapter.list.remove(displayModel);
 			selectedRow = selectedRow > position ? selectedRow - 1 : selectedRow == position ? -1 : selectedRow;
+			adapter.selectedRow = selectedRow;
+
+			for (AdvancedSearchDisplayModel element: adapter.list)
+			{
+				ArrayList<Integer> locations = element.dependentRows;
+				locations.remove((Integer) position);
+
+				for (int i = 0; i < locations.size(); i++)
+				{
+					if (locations.get(i) > position)
+					{
+						locations.set(i, locations.get(i) - 1);
+					}
+				}
+			}
+
 			adapter.notifyDataSetChanged();
 		}
 
