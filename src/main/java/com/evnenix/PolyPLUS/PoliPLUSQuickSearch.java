@@ -239,10 +239,16 @@ public class PoliPLUSQuickSearch extends CustomFragment
 			@Override
 			public void onClick(View v) 
 			{
-				// Only the country and group are reset here; the group listener then reloads
-				// types, which resets the type selection.
+				// The country and group are reset here; the group listener then reloads
+				// types, which resets the type selection. If the group is already first, the
+				// type and family are reset directly.
 				countrySp.setSelection(0);
-				materialGroupSp.setSelection(0);
+				if (materialGroupSp.getSelectedItemPosition() == 0)
+				{
+					typeSP.setSelection(0);
+					familySp.setSelection(0);
+				}
+				else materialGroupSp.setSelection(0);
 				designationET.setText("");
 				producerET.setText("");
 			}
