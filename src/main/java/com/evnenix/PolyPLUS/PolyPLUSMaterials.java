@@ -91,7 +91,7 @@ public class PolyPLUSMaterials extends CustomFragment {
             @Override
             public void onClick(View v) {
                 // increment the page number only if it isn't the last one
-                if (pageNumber != count) {
+                if (pageNumber < count) {
                     pageNumber++;
                     // Setting this flag before the fetch makes populateView build a fresh adapter
                     // for the new page. populateView clears the flag again.
@@ -126,7 +126,7 @@ public class PolyPLUSMaterials extends CustomFragment {
         btnEnd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (pageNumber != count) {
+                if (pageNumber < count) {
                     // count comes from the latest response, so End goes to the last page the
                     // server reported.
                     pageNumber = count;
