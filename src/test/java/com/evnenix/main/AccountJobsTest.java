@@ -167,18 +167,37 @@ public class AccountJobsTest {
         Spinner states = (Spinner) form.findViewById(R.id.stateSp);
         assertEquals(View.VISIBLE, states.getVisibility());
         assertEquals("Ohio", AppDriver.adapterText(states, 3));
-        states.setSelection(2);
+        submit(form, "ann.smith@example.com");
+        assertEquals(TotalMetalsMain.class, app.follow(15000).getClass());
+        assertEquals("ann.smith@example.com", PreferenceManager.getDefaultSharedPreferences(app.current).getString("username", ""));
+        assertTrue(app.shows("Marie Claire Smith"));
+    }
+
+    /** Fills the registration form for Ohio, USA, with the address given, and submits it. */
+    private static void submit(View form, String eMail) {
+        ((Spinner) form.findViewById(R.id.stateSp)).setSelection(2);
         AppDriver.type(form, R.id.firstNameEt, "Marie Claire");
         AppDriver.type(form, R.id.lastNameEt, "Smith");
-        AppDriver.type(form, R.id.eMailEt, "ann.smith@example.com");
-        AppDriver.type(form, R.id.confirmEmailEt, "ann.smith@example.com");
+        AppDriver.type(form, R.id.eMailEt, eMail);
+        AppDriver.type(form, R.id.confirmEmailEt, eMail);
         AppDriver.type(form, R.id.companyEt, "Smith Tools");
         AppDriver.type(form, R.id.cityEt, "Dayton");
         AppDriver.type(form, R.id.phoneEt, "+15551234567");
         form.findViewById(R.id.btnSubmit).performClick();
+    }
+
+    @Test
+    public void anAddressWithAPlusAndALongTopLevelDomainRegisters() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        AppDriver app = new AppDriver(LogInActivity.class);
+        app.current.findViewById(R.id.btnRegister).performClick();
+        app.follow(5000);
+        View form = app.current.getWindow().getDecorView();
+        ((Spinner) form.findViewById(R.id.countrySp)).setSelection(5);
+        app.follow(5000);
+        submit(form, "ann+tools@smith.company");
         assertEquals(TotalMetalsMain.class, app.follow(15000).getClass());
-        assertEquals("ann.smith@example.com", PreferenceManager.getDefaultSharedPreferences(app.current).getString("username", ""));
-        assertTrue(app.shows("Marie Claire Smith"));
+        assertEquals("ann+tools@smith.company", PreferenceManager.getDefaultSharedPreferences(app.current).getString("username", ""));
     }
 
     @Test
