@@ -406,6 +406,7 @@ public class QAMode extends CustomFragment {
                         // are consumed and do nothing.
                         if (actionId == EditorInfo.IME_ACTION_SEARCH)
                         {
+                            pageNumber = 1;
                             dialogSearchAction();
                         }
                         return true;
@@ -689,6 +690,8 @@ public class QAMode extends CustomFragment {
                 {
                     infoLabel.setText(dataMapper.getTranslationFor("Total items found:", languageId)+" "+(int)Math.ceil(searchModel.totalItems));
                     dialogMask.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+                    searchResultContainer.setVisibility(View.GONE);
+                    addMaterialsButton.setVisibility(View.GONE);
                 }
             }
             // The main list is rebuilt from selectedMaterials each time. Every row is given the

@@ -390,6 +390,12 @@ public class SmartCompJobsTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             assertTrue(text(list.getChildAt(i), R.id.standard).endsWith("/ DIN"));
         }
+        ((EditText) add.findViewById(R.id.designation)).setText("no such steel");
+        add.findViewById(R.id.btnSearch).performClick();
+        app.follow(5000);
+        assertTrue(shows(add, "Total items found: 0"));
+        assertEquals(View.GONE, add.findViewById(R.id.searchResultContainer).getVisibility());
+        assertEquals(View.GONE, ((AlertDialog) add).getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
     }
 
     @Test
