@@ -155,7 +155,7 @@ public class SmartCompExpertElementRow extends LinearLayout {
                         firstLayout.setVisibility(View.GONE);
                     }
                 }
-                else if (event.getAction() == MotionEvent.ACTION_UP) {
+                else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
                     disable.setVisibility(View.VISIBLE);
                     firstLayout.setVisibility(View.VISIBLE);
