@@ -117,7 +117,7 @@ public class SmartCompMaterialsFragment extends CustomFragment {
 
                 // pageNumber is changed before callService, so the request fetches the new page.
                 // Each page comes from the web service, not from a locally held list.
-                if (pageNumber != count) {
+                if (pageNumber < count) {
 
                     pageNumber++;
                     navigationButtonPressed = true;
@@ -159,7 +159,7 @@ public class SmartCompMaterialsFragment extends CustomFragment {
             @Override
             public void onClick(View view) {
 
-                if (pageNumber != count) {
+                if (count > 0 && pageNumber != count) {
 
                     pageNumber = count;
                     navigationButtonPressed = true;
@@ -234,10 +234,11 @@ public class SmartCompMaterialsFragment extends CustomFragment {
                         bundle.putInt("materialId", tempModel.materialId);
                         bundle.putString("materialName", tempModel.materialName);
                         bundle.putString("standard", tempModel.standard.replace(" ", ""));
-                        // The details screen always gets the first subgroup entry, so
-                        // subgroupDetailsList must hold at least one item.
-                        bundle.putParcelable("subgroupDetails", subgroupsAndInfo.subgroupDetailsList.get(0));
-                        bundle.putInt("subgroup", subgroupsAndInfo.subgroupDetailsList.get(0).getSubgroupId());
+                        // The details screen gets the entry matching the clicked subgroup, or the
+                        // first entry if none matches, so subgroupDetailsList must hold at least one item.
+                        SubgroupMetalsItemModel chosenDetails = detailsModel != null ? detailsModel : subgroupsAndInfo.subgroupDetailsList.get(0);
+                        bundle.putParcelable("subgroupDetails", chosenDetails);
+                        bundle.putInt("subgroup", chosenDetails.getSubgroupId());
                         bundle.putParcelable("materialInfo", sendModel);
                         detailsFragmnet.setArguments(bundle);
                         // Details mode
