@@ -137,7 +137,7 @@ public class StandardListMaterials extends CustomFragment {
             public void onClick(View v) {
                 // Keeps pageNumber within 1..count; pressing forward on the last page does
                 // nothing.
-                if (pageNumber != count) {
+                if (pageNumber < count) {
                     pageNumber++;
                     // The flag is set before callService so that populateView builds a fresh
                     // adapter carrying the new page's numbering offset instead of reusing the old
@@ -171,7 +171,7 @@ public class StandardListMaterials extends CustomFragment {
         btnEnd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (pageNumber != count) {
+                if (count > 0 && pageNumber != count) {
                     pageNumber = count;
                     navigationButtonPressed = true;
                     callService();
