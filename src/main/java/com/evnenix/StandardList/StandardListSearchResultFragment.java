@@ -99,7 +99,7 @@ public class StandardListSearchResultFragment extends CustomFragment {
 			@Override
 			public void onClick(View v) {
 				
-				if (pageNumber != count) {
+				if (pageNumber < count) {
 					pageNumber++;
 					navigationButtonPressed = true;
 					
@@ -144,7 +144,7 @@ public class StandardListSearchResultFragment extends CustomFragment {
 			
 			@Override
 			public void onClick(View v) {
-				if (pageNumber != count) {
+				if (pageNumber < count) {
 					pageNumber = count;
 					navigationButtonPressed = true;
 					//call service
@@ -248,6 +248,7 @@ public class StandardListSearchResultFragment extends CustomFragment {
 			
 			@Override
 			public void run() {
+				final int newHeight = StandardListSearchResultFragment.this.newHeight;
 				
 				// The target layout is stacked inside the row at height 0 and grown by the
 				// animator. The row itself animates from oldHeight by newHeight-oldHeight, which
@@ -552,7 +553,7 @@ public class StandardListSearchResultFragment extends CustomFragment {
 	 */
 	private boolean isViewVisible(View view) {
 	    Rect scrollBounds = new Rect();
-	    listView.getHitRect(scrollBounds);
+	    scrollBounds.set(0, 0, listView.getWidth(), listView.getHeight());
 	    float childTop, childBottom;
         childTop = view.getY();
         childBottom = childTop + view.getHeight();
