@@ -770,12 +770,12 @@ public class SuppliersSearchResultFragment extends CustomFragment
         return view;
     }
     /**
-     * True only when the row lies strictly between the top and bottom of the list's hit rectangle.
+     * True only when the row lies strictly between the top and bottom of the list's own bounds.
      * A row that is partly cut off counts as not visible.
      */
     private boolean isViewVisible(View view) {
         Rect scrollBounds = new Rect();
-        listView.getHitRect(scrollBounds);
+        scrollBounds.set(0, 0, listView.getWidth(), listView.getHeight());
 
         float top = view.getY();
         float bottom = top + view.getHeight();
