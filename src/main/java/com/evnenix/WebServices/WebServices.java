@@ -214,9 +214,11 @@ public class WebServices {
     @NonNull
     private String readAllParameters(String params, String user, String password, String messageBody, RequestParameters requestParameters) {
         StringBuilder chaine = new StringBuilder("");
+        HttpURLConnection connection = null;
+        BufferedReader rd = null;
         try {
             URL url = new URL(params);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
 
             connection.setRequestProperty("User-Agent", "Android");
             connection.setRequestProperty("Content-Type",requestParameters.getContentType());
@@ -257,7 +259,6 @@ public class WebServices {
 
             connection.connect();
 
-            BufferedReader rd;
             InputStream is;
             if(connection.getResponseCode() != 200){
                 internalServerError = true;
@@ -268,16 +269,29 @@ public class WebServices {
                 is = connection.getInputStream();
             }
 
-            rd = new BufferedReader(new InputStreamReader(is));
-            String line;
-            while ((line = rd.readLine()) != null) {
-                chaine.append(line);
+            if (is != null) {
+                rd = new BufferedReader(new InputStreamReader(is));
+                String line;
+                while ((line = rd.readLine()) != null) {
+                    chaine.append(line);
+                }
             }
         } catch (IOException e) {
             if (!params.equals("")) {
-                sendBrodcast(e.getMessage());
+                sendBrodcast(e.getMessage() != null ? e.getMessage() : e.toString());
             }
             e.printStackTrace();
+        } finally {
+            if (rd != null) {
+                try {
+                    rd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return chaine.toString();
     }
@@ -1160,7 +1174,7 @@ public class WebServices {
 					.getString("@DirectSuppliersHasDirect");
 
 			model.DirectSuppliersHasAlternative = nameAttribute
-					.getString("@PhysicalHasAlternative");
+					.getString("@DirectSuppliersHasAlternative");
 
 			model.PyhsicalHasAlternative = nameAttribute
 					.getString("@PhysicalHasAlternative");
@@ -2156,13 +2170,6 @@ public ArrayList<SubgroupListModel> getSubgroupsForMechanical(int MaterialId, in
 		}
 		case 4: {
 			typicalList = getTypicalList( materialId, languageId );
-
-			// Move the second entry to the end of the list
-			if( typicalList.size() > 1 ) {
-				ArrayList<TypicalModel> temp = typicalList.get( 1 );
-				typicalList.remove( 1 );
-				typicalList.add( temp );
-			}
 
 			break;
 		}
