@@ -49,6 +49,13 @@ public class WebServicesSC {
 
         ArrayList<SmartCompMaterialItemModel> list = new ArrayList<>();
 
+        try {
+            baseElement = URLEncoder.encode(baseElement, "UTF-8");
+            standard = URLEncoder.encode(standard, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
         String url = "http://api.vendor.example:8082/tm/SmartComp/Search?sessionid=" + Splash.SessionId
                 + "&Page=" + pageNumber + "&baseElement=" + baseElement + "&standard=" + standard + "&threshold=" + threshold
                 + "&smartComptype=" + type + "&virtualLimits=" + virtualLimits + "&thresholdSensitivity=" + thresholdSensitivity
