@@ -113,6 +113,7 @@ public class WebServicesSL {
 
             for (int i = 0; i < length; i++) {
                 StandardListResultModel item = new StandardListResultModel();
+                try {
                 JSONObject message = messagesArray.getJSONObject(i);
                 String std = message.getString("Standard");
 
@@ -130,6 +131,9 @@ public class WebServicesSL {
                 item.status = message.getString("StatusReplaced");
 
                 list.add(item);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
         } catch (JSONException e) {
@@ -223,11 +227,12 @@ public class WebServicesSL {
 
                 list.add(item);
             } else {
-                JSONArray messagesArray = (JSONArray) messages;
+                JSONArray messagesArray = messages instanceof JSONArray ? (JSONArray) messages : new JSONArray();
 
                 int length = messagesArray.length();
 
                 for (int i = 0; i < length; i++) {
+                    try {
                     JSONObject message = messagesArray.getJSONObject(i);
                     MaterialItemModel item = new MaterialItemModel();
 
@@ -271,6 +276,9 @@ public class WebServicesSL {
                     }
 
                     list.add(item);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
@@ -312,6 +320,7 @@ public class WebServicesSL {
 
             for (int i = 0; i < length; i++) {
                 StandardListResultModel item = new StandardListResultModel();
+                try {
                 JSONObject message = messagesArray.getJSONObject(i);
 
                 item.standard = message.getString("Standard");
@@ -327,6 +336,9 @@ public class WebServicesSL {
                 item.status = message.getString("StatusReplaced");
 
                 list.add(item);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
         } catch (JSONException e) {
