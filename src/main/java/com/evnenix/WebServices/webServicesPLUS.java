@@ -89,11 +89,12 @@ public class webServicesPLUS {
     @NonNull
     private String readAllParameters(String sourceUrl, String username, String password, String message, WebServices.RequestParameters requestParameters) {
         StringBuilder chaine = new StringBuilder("");
+        HttpURLConnection connection = null;
+        BufferedReader rd = null;
         try {
             internalServerError = false;
 
             URL url = new URL(sourceUrl);
-            HttpURLConnection connection;
 
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestProperty("User-Agent", "Android");
@@ -139,16 +140,29 @@ public class webServicesPLUS {
             }
 
 
-            BufferedReader rd = new BufferedReader(new InputStreamReader(inputStream));
-            String ligne;
-            while ((ligne = rd.readLine()) != null) {
-                chaine.append(ligne);
+            if (inputStream != null) {
+                rd = new BufferedReader(new InputStreamReader(inputStream));
+                String ligne;
+                while ((ligne = rd.readLine()) != null) {
+                    chaine.append(ligne);
+                }
             }
 
         } catch (IOException e) {
             //Send error message to activity in orde to show just json error message
-            webServices.sendBrodcast(e.getMessage());
+            webServices.sendBrodcast(e.getMessage() != null ? e.getMessage() : e.toString());
             e.printStackTrace();
+        } finally {
+            if (rd != null) {
+                try {
+                    rd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return chaine.toString();
     }
@@ -1831,7 +1845,10 @@ public class webServicesPLUS {
             String monotonicProperties = detailsObject.getString("MonotonicProperties").replace("<sup>", "^").replace("</sup>", "").replace("</span>", "");
             while (monotonicProperties.contains("<span") && monotonicProperties.contains(">")) {
                 int startIndex = monotonicProperties.indexOf("<span");
-                int endIndex = monotonicProperties.indexOf(">");
+                int endIndex = monotonicProperties.indexOf(">", startIndex);
+                if (endIndex < 0) {
+                    break;
+                }
                 String replacementString = monotonicProperties.substring(startIndex, endIndex + 1);
                 monotonicProperties = monotonicProperties.replace(replacementString, "");
             }
