@@ -175,6 +175,8 @@ public class AllowableStressAdapter extends BaseAdapter {
 			    // minimum height.
 			    if (textToSet.contains("<sub>") || textToSet.contains("<sup>")) {
 			    	holder.textView.setMinHeight(context.getResources().getDimensionPixelSize(R.dimen.text_with_subscript_height));
+			    } else {
+			    	holder.textView.setMinHeight(0);
 			    }
 			    holder.textView.setTextSize(12);
 			    v.setBackgroundColor(context.getResources().getColor(R.color.white));
