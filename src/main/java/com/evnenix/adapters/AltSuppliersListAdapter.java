@@ -71,6 +71,9 @@ public class AltSuppliersListAdapter extends ArrayAdapter<DirectSuppliersItemMod
         {
         	holder.country.setText(list.get(position).country);
         	holder.country.setVisibility(View.VISIBLE);
+        	RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.supplier.getLayoutParams();
+        	lp.addRule(RelativeLayout.CENTER_VERTICAL, 0);
+        	holder.supplier.setLayoutParams(lp);
         }
         else
         {
