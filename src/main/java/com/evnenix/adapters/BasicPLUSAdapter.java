@@ -23,6 +23,8 @@ public class BasicPLUSAdapter extends ArrayAdapter<PolyPLUSBasicModel> {
 	Context context; 
 	int resource;
 	public ArrayList<PolyPLUSBasicModel> list;
+	private int plainGravity;
+	private int plainMinHeight;
 	
 	
 	public BasicPLUSAdapter(Context context, int resource, ArrayList<PolyPLUSBasicModel> list) {
@@ -47,6 +49,8 @@ public class BasicPLUSAdapter extends ArrayAdapter<PolyPLUSBasicModel> {
         	LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(resource, parent, false);
             textView = (TextView)v.findViewById(R.id.countryStandardId);
+            plainGravity = textView.getGravity();
+            plainMinHeight = textView.getMinHeight();
             // The tag holds the TextView itself rather than a holder object.
             v.setTag(textView);
         }
@@ -64,6 +68,9 @@ public class BasicPLUSAdapter extends ArrayAdapter<PolyPLUSBasicModel> {
         } else if (basicModel.name.contains("<sup>")) {
             textView.setGravity(Gravity.BOTTOM);
             textView.setMinHeight(context.getResources().getDimensionPixelSize(R.dimen.text_with_subscript_height));
+        } else {
+            textView.setGravity(plainGravity);
+            textView.setMinHeight(plainMinHeight);
         }
         textView.setText(Html.fromHtml(basicModel.name), TextView.BufferType.EDITABLE);
         // Only rows with subId 0 and a non-zero Id are grey. Id 0 rows stay white. Both branches
