@@ -171,6 +171,8 @@ public class DirectSuppliersListAdapter extends ArrayAdapter<Object> {
                 holder.categoryInfo.setVisibility(View.VISIBLE);
                 holder.category.setText(category);
                 holder.categoryValue.setText(materialName.categoryName);
+            } else {
+                holder.categoryInfo.setVisibility(View.GONE);
             }
             convertView.setBackgroundColor(Color.parseColor("#ccccff"));
         } else if (type == 1) {
