@@ -213,6 +213,14 @@ public class FatigueDataSelectedAdapter extends BaseAdapter {
 				holder2.stressText = (TextView) convertView
 						.findViewById(R.id.stresstext);
 
+				// Keep the inflated column layout so that rows with short values can restore it
+				convertView.setTag(R.id.stresstext, new LinearLayout.LayoutParams(
+						(LinearLayout.LayoutParams) holder2.stressText.getLayoutParams()));
+				convertView.setTag(R.id.strainText, new LinearLayout.LayoutParams(
+						(LinearLayout.LayoutParams) holder2.straintext.getLayoutParams()));
+				holder2.straintext.setTag(R.id.strainText,
+						Integer.valueOf(holder2.straintext.getGravity()));
+
 				convertView.setTag(holder2);
 			} else {
 				holder2 = (FatigueDataPointRow) convertView.getTag();
@@ -237,6 +245,13 @@ public class FatigueDataSelectedAdapter extends BaseAdapter {
 				holder2.stressText.setLayoutParams(param2);
 				holder2.straintext.setLayoutParams(param1);
 				holder2.straintext.setGravity(Gravity.RIGHT);
+			} else {
+				holder2.stressText.setLayoutParams(new LinearLayout.LayoutParams(
+						(LinearLayout.LayoutParams) convertView.getTag(R.id.stresstext)));
+				holder2.straintext.setLayoutParams(new LinearLayout.LayoutParams(
+						(LinearLayout.LayoutParams) convertView.getTag(R.id.strainText)));
+				holder2.straintext.setGravity(((Integer) holder2.straintext
+						.getTag(R.id.strainText)).intValue());
 			}
 			holder2.stressText.setTypeface(holder2.stressText.getTypeface(),
 					Typeface.BOLD);
