@@ -502,7 +502,7 @@ public class MechanicalPropertiesSelectedConditionAdapter extends BaseAdapter {
 			}
 
 			holder.value.setText(model.value);
-			if(typeOfController== TypeOfController.CreepPLUS)
+			if(typeOfController== TypeOfController.CreepPLUS && holder.temperature!=null)
 				holder.temperature.setText("");
 			holder.note.setText(model.note);
 		}
@@ -698,6 +698,8 @@ public class MechanicalPropertiesSelectedConditionAdapter extends BaseAdapter {
 			// Only rows with order 0 get the gray background.
 			if(model.order==0)
 				convertView.setBackgroundColor(context.getResources().getColor(R.color.lightGrayBackground));
+			else
+				convertView.setBackgroundColor(Color.argb(255, 255, 255, 255));
 		}
 		return convertView;
 	}
