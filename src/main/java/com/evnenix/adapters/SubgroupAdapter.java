@@ -103,10 +103,10 @@ public class SubgroupAdapter extends ArrayAdapter<Object> {
 	            holder.number.setText(model.getNumber());
 	        }
 	        
-	        // Rows in color #525252 hide the disclosure indicator. The lock view is only updated
-	        // for the other rows.
+	        // Rows in color #525252 hide the disclosure indicator and the lock.
 	        if (Color.parseColor("#525252") == model.getColor())
         	{
+        		holder.lock.setVisibility(View.GONE);
         		holder.disclosure.setVisibility(View.GONE);
         	}
         	else 
@@ -138,6 +138,7 @@ public class SubgroupAdapter extends ArrayAdapter<Object> {
 	            headerSubgruprDetails.tvDesignation = (TextView) convertView.findViewById(R.id.tvDesignation);
 	            headerSubgruprDetails.valueDesignation = (TextView) convertView.findViewById(R.id.valuDesignation);
 	            headerSubgruprDetails.parentLinearLayout = (LinearLayout) convertView.findViewById(R.id.parentLinearLayout);
+	            headerSubgruprDetails.baseChildCount = headerSubgruprDetails.parentLinearLayout.getChildCount();
 	            
 	            convertView.setTag(headerSubgruprDetails);
 	            
@@ -149,6 +150,8 @@ public class SubgroupAdapter extends ArrayAdapter<Object> {
 	       
 	        if (model.links.size() > 0) 
 	        {
+	        	headerSubgruprDetails.tvDesignation.setVisibility(View.VISIBLE);
+	        	headerSubgruprDetails.valueDesignation.setVisibility(View.VISIBLE);
 	        	headerSubgruprDetails.tvDesignation.setText(model.getLinkHeaderName());
 	        	
 	        	int counter = model.links.size();
@@ -166,6 +169,11 @@ public class SubgroupAdapter extends ArrayAdapter<Object> {
 	        }
 	        
 	        int childCount = headerSubgruprDetails.parentLinearLayout.getChildCount();
+	        if (childCount > headerSubgruprDetails.baseChildCount)
+	        {
+	        	headerSubgruprDetails.parentLinearLayout.removeViews(headerSubgruprDetails.baseChildCount, childCount - headerSubgruprDetails.baseChildCount);
+	        	childCount = headerSubgruprDetails.baseChildCount;
+	        }
 			
 			// extra rows are only added once, while the layout still has its initial children
 			if (model.getOtherInfo().size() >0 && childCount < 4) 
@@ -215,5 +223,6 @@ public class SubgroupAdapter extends ArrayAdapter<Object> {
 		TextView tvDesignation;
 		TextView valueDesignation;
 		LinearLayout parentLinearLayout;
+		int baseChildCount;
 	}
 }
