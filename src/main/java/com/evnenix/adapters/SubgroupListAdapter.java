@@ -153,6 +153,10 @@ public class SubgroupListAdapter extends ArrayAdapter<Object>{
 			{
 				holder.name.setTypeface(Typeface.DEFAULT_BOLD);
 			}
+			else
+			{
+				holder.name.setTypeface(Typeface.DEFAULT);
+			}
 			
 			// Status "1" hides the status line, "2" shows the replaced label and "3" the withdrawn
 			// label. Any other value leaves the existing text.
@@ -195,6 +199,8 @@ public class SubgroupListAdapter extends ArrayAdapter<Object>{
 	       
 	        if (model.links.size() > 0) 
 	        {
+	            subgroupHeaderRow.tvDesignation.setVisibility(View.VISIBLE);
+	            subgroupHeaderRow.valueDesignation.setVisibility(View.VISIBLE);
 	            subgroupHeaderRow.tvDesignation.setText(model.linkHeaderName);
 	        	
 	        	int counter = model.links.size();
@@ -220,6 +226,11 @@ public class SubgroupListAdapter extends ArrayAdapter<Object>{
 	        	    subgroupHeaderRow.valueStandard.setText(model.otherInfo.get(i).standardValue);
 				}
 	        	
+	        }
+	        else
+	        {
+	            subgroupHeaderRow.tvStandard.setText("");
+	            subgroupHeaderRow.valueStandard.setText("");
 	        }
 	        // The subgroup label is looked up again on every header bind, so it follows the
 	        // currently stored language. The constructor's status labels stay fixed.
