@@ -116,7 +116,10 @@ public class SubgroupListAdapterPLUS extends ArrayAdapter<Object> {
             }
             SubgrupsAndInfoPLUS record = (SubgrupsAndInfoPLUS) list.get(position);
             holder2.tvMaterialName.setText(record.materialName);
-            // Standard info rows are added only once, while the layout still holds just its initial child
+            // Rows added on an earlier bind are cleared, then standard info rows are added while the layout holds just its initial child
+            if (holder2.viewGroup.getChildCount() > 1) {
+                holder2.viewGroup.removeViews(1, holder2.viewGroup.getChildCount() - 1);
+            }
             if (holder2.viewGroup.getChildCount() == 1 && record.otherInfo.size() > 0) {
                 int size = record.otherInfo.size();
                 for (int i = 0; i < size; i++) {
@@ -138,10 +141,10 @@ public class SubgroupListAdapterPLUS extends ArrayAdapter<Object> {
                     holder2.viewGroup.addView(tvStandard);
                     holder2.viewGroup.addView(valueStandard);
                 }
-                // Stored on the adapter, not the holder, so it holds the count from the last
-                // header that had standard rows added.
-                checkNumber = holder2.viewGroup.getChildCount();
             }
+            // Stored on the adapter, not the holder, so it holds the count from the header
+            // bound last.
+            checkNumber = holder2.viewGroup.getChildCount();
             // A new mapper and a translation lookup run on every header bind.
             DataMapper dbMapper = new DataMapper(context);
             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
@@ -210,9 +213,9 @@ public class SubgroupListAdapterPLUS extends ArrayAdapter<Object> {
 
             }
 
-            // Rows in this color show no disclosure indicator, and their lock visibility is not
-            // updated here.
+            // Rows in this color show no disclosure indicator and no lock.
             if (Color.parseColor("#525252") == record.getColor()) {
+                holder.lock.setVisibility(View.GONE);
                 holder.disclosure.setVisibility(View.GONE);
             } else {
                 if (record.lock) {
