@@ -275,10 +275,10 @@ public class SuppliersSearchResultAdapter extends BaseAdapter
                                      webServicesPLUS webServices = new webServicesPLUS(SuppliersSearchResultAdapter.this.context);
                                      subgrupsAndInfoPLUS = webServices.getSubgroupsAndInfo(materialId,
                                              String.valueOf(resultItemModel.typeId),languageId);
-                                     // With fewer than two subgroups, material info is prefetched
-                                     // for the first one so the details screen can open directly.
+                                     // With exactly one subgroup, material info is prefetched
+                                     // for it so the details screen can open directly.
                                      // get(0) needs at least one subgroup.
-                                     if (subgrupsAndInfoPLUS.subgroupList.size() < 2) {
+                                     if (subgrupsAndInfoPLUS.subgroupList.size() == 1) {
                                          sendModelPLUS = webServices.getMaterialInfo(
                                                  materialId,
                                                  String.valueOf(resultItemModel.typeId),
@@ -313,11 +313,11 @@ public class SuppliersSearchResultAdapter extends BaseAdapter
                                  dialog.dismiss();
                                  // This repeats the same typeId and size checks as
                                  // backgroundThread, so the fragment chosen always matches what
-                                 // was fetched. With two or more subgroups, no material info was
+                                 // was fetched. Otherwise no material info was
                                  // loaded and the subgroup list is shown instead.
                                  if(resultItemModel.typeId != 0)
                                  {
-                                     if(subgrupsAndInfoPLUS.subgroupList.size()<2) {
+                                     if(subgrupsAndInfoPLUS.subgroupList.size() == 1) {
                                          // The adapter's Activity must be a CustomTabActivity,
                                          // otherwise the cast on navigation throws
                                          // ClassCastException.
