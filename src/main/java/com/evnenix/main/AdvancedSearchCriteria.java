@@ -689,8 +689,12 @@ public class AdvancedSearchCriteria extends CustomFragment {
 
                 // The views and the row list are cleared together, so that createFilterList
                 // doesn't send rows that are no longer on screen.
+                ArrayList<AdvancedSearchChemicalElementRow> clearedRows = new ArrayList<>(selectedChemicalElements);
                 chemicalContainer.removeAllViews();
                 selectedChemicalElements.clear();
+                for (AdvancedSearchChemicalElementRow row : clearedRows) {
+                    addElementToAllViews(row.getSelectedElement());
+                }
             }
         });
 
@@ -978,14 +982,23 @@ public class AdvancedSearchCriteria extends CustomFragment {
 
     /**
      * Adding is a no-op when an equal element is already present, so releasing the same element
-     * twice does not duplicate it. The list is then kept in case-insensitive order by name, so
-     * "B", "Ba" and "be" would sort together.
+     * twice does not duplicate it. The list is then kept in case-insensitive order by name, with
+     * the "all" entry kept first, so "B", "Ba" and "be" would sort together.
      */
     void addElementAndSort(ArrayList<PolyPLUSBasicModel> list, PolyPLUSBasicModel element) {
         if (!list.contains(element)) {
             list.add(element);
             Collections.sort(list, new Comparator<PolyPLUSBasicModel>() {
                 public int compare(PolyPLUSBasicModel s1, PolyPLUSBasicModel s2) {
+                    if (s1.equals(s2)) {
+                        return 0;
+                    }
+                    if (s1.equals(listOfChemicalElements.get(0))) {
+                        return -1;
+                    }
+                    if (s2.equals(listOfChemicalElements.get(0))) {
+                        return 1;
+                    }
                     return s1.name.compareToIgnoreCase(s2.name);
                 }
             });
