@@ -327,7 +327,7 @@ public class AdvancedSearchFragment extends CustomFragment {
                 }
                 else{
                     if(filterCheck.valueFrom != null){
-                        if(!filterCheck.valueFrom.equals(filterModel.valueFrom) || filterCheck.valueTo.equals(filterModel.valueTo)){
+                        if(!filterCheck.valueFrom.equals(filterModel.valueFrom) || !filterCheck.valueTo.equals(filterModel.valueTo)){
                             check = true;
                         }
                     }
@@ -335,7 +335,7 @@ public class AdvancedSearchFragment extends CustomFragment {
                         check = true;
                     }
                     else if(filterCheck.tempFrom != null){
-                        if(filterCheck.tempFrom.equals(filterModel.tempFrom) || filterCheck.tempTo.equals(filterModel.tempTo)){
+                        if(!filterCheck.tempFrom.equals(filterModel.tempFrom) || !filterCheck.tempTo.equals(filterModel.tempTo)){
                             check = true;
                         }
                     }
@@ -375,6 +375,7 @@ public class AdvancedSearchFragment extends CustomFragment {
         ArrayList<AdvancedSearchFilterModel> listOfDependent = new ArrayList<>();
         for (AdvancedSearchFilterModel filterModel: filterList) {
             boolean toAdd = true;
+            editVisible = true;
             // controlRow is 0 for general filters, 1 for chemical composition, 2 for mechanical, 3
             // for physical, 4 for elevated temperature and 5 for special filters.
             switch (filterModel.filterType){

@@ -114,6 +114,24 @@ public class AdvancedSearchJobsTest {
     }
 
     @Test
+    public void anEditedUpperBoundShowsInTheCriteriaList() {
+        AppDriver app = AppDriver.loggedIn();
+        groupAndMolybdenum(app);
+        app.current.onBackPressed();
+        app.follow(5000);
+        ListView criteria = list(app, R.id.listView);
+        criteria.getAdapter().getView(1, null, criteria).findViewById(R.id.editButton).performClick();
+        app.follow(5000);
+        View root = top(app).getView();
+        ((AdvancedSearchChemicalElementRow) ((ViewGroup) root.findViewById(R.id.chemicalCompositionTable)).getChildAt(0)).to.setText("0.4");
+        root.findViewById(R.id.btnSearch).performClick();
+        app.follow(5000);
+        app.current.onBackPressed();
+        app.follow(5000);
+        assertEquals(Arrays.asList("Group of Materials Structural steel", "Chemical Composition (Mo) 0.2 - 0.4"), rows(list(app, R.id.listView)));
+    }
+
+    @Test
     public void typedTextStaysAsTypedAndAnUnchangedReSearchFindsTheSameMaterials() {
         AppDriver app = AppDriver.loggedIn();
         View root = criteria(app).getView();
