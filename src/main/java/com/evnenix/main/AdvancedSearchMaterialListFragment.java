@@ -67,7 +67,7 @@ public class AdvancedSearchMaterialListFragment extends CustomFragment{
 			public void onClick(View v) {
 				// The int is compared with the Double page count after unboxing. count is set by
 				// populateFragment, which runs before any click can happen.
-				if( pageNumber != count)
+				if( pageNumber < count)
 				{
 					pageNumber++;
 					navigationButtonPressed = true;
@@ -100,7 +100,7 @@ public class AdvancedSearchMaterialListFragment extends CustomFragment{
 		btnEnd.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v){
-				if( pageNumber != count.intValue() )
+				if( count.intValue() > 0 && pageNumber != count.intValue() )
 				{
 					pageNumber = count.intValue();
 					navigationButtonPressed = true;
