@@ -126,7 +126,7 @@ public class AltSuppliersFragment extends CustomFragment {
             public void onClick(View v) {
                 // pageNumber is compared with the unboxed page count, so Forward stops on the last
                 // page.
-                if (pageNumber != count) {
+                if (pageNumber < count) {
                     pageNumber++;
                     navigationButtonPressed = true;
                     callService();
@@ -160,7 +160,7 @@ public class AltSuppliersFragment extends CustomFragment {
             public void onClick(View v) {
                 // count is set by populateView3 during firstAppearance, so it is non-null by the
                 // time this can be clicked.
-                pageNumber = count.intValue();
+                pageNumber = Math.max(1, count.intValue());
                 navigationButtonPressed = true;
                 callService();
             }
