@@ -74,6 +74,9 @@ public class BranchOfficesFragment extends CustomFragment {
             list.setAdapter(adapter);
         } else {
             BranchOfficesListAdapter adapter = (BranchOfficesListAdapter) list.getAdapter();
+            ArrayList<BranchOfficesModel> items = new ArrayList<BranchOfficesModel>(list2);
+            adapter.clear();
+            adapter.addAll(items);
             adapter.list = list2;
             adapter.notifyDataSetChanged();
         }
