@@ -242,6 +242,7 @@ public class CompositionFragment extends CustomFragment{
 		}
 		String comment = dataMapper.getTranslationFor("Comment:", languageId);
 		commentTitle.setText(comment + " " + model.comentTitle);
+		commentTitle.setVisibility(View.VISIBLE);
 		tlComment.setVisibility(View.VISIBLE);
 		} else {
 			// INVISIBLE keeps the title's space in the layout, while GONE collapses the empty
