@@ -416,8 +416,13 @@ public class CreepDetailsFragment extends CustomFragment {
 						view.invalidate();
 						break;
 					}
-					case MotionEvent.ACTION_UP:
 					case MotionEvent.ACTION_CANCEL: {
+						ImageView view = (ImageView) v;
+						view.getDrawable().clearColorFilter();
+						view.invalidate();
+						break;
+					}
+					case MotionEvent.ACTION_UP: {
 						final ImageView view = (ImageView) v;
 
 						// The 100 ms delay keeps the pressed tint visible briefly before the
