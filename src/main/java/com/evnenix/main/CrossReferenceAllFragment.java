@@ -257,6 +257,7 @@ public class CrossReferenceAllFragment extends CustomFragment{
 							crossReferenceModel.setMaterialId(list.get(i).getMaterialId());
 							crossReferenceModel.setName(list.get(i).getName());
 							crossReferenceModel.setCountry(list.get(i).getCountry());
+							crossReferenceModel.groupId = list.get(i).groupId;
 							filteredList.add(crossReferenceModel);
 						}
 					}       
@@ -265,6 +266,7 @@ public class CrossReferenceAllFragment extends CustomFragment{
 					// notifyDataSetChanged.
 					crossReferenceAllAdapter.list=filteredList;
 					crossReferenceAllAdapter.notifyDataSetChanged();
+					noResultLabel.setVisibility(filteredList.size() == 0 ? View.VISIBLE : View.INVISIBLE);
 				}
 				else{
 					filteredList.clear();
