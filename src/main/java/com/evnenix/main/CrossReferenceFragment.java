@@ -201,8 +201,8 @@ public class CrossReferenceFragment extends CustomFragment{
         // Falls back to a fixed word when no translation exists for the third notice part.
         temp3 = (temp3 == null) ? "Check" : temp3;
 
-        String temp4 = translate.getTranslationFor("SmartCross", languageId) + "2";
-        temp4 = (temp4 == null) ? "SmartCross2" : temp4;
+        String temp4 = translate.getTranslationFor("SmartCross", languageId);
+        temp4 = (temp4 == null) ? "SmartCross2" : temp4 + "2";
 
         String temp5 = translate.getTextFor("CrossRef", "lblPartNotice5", languageId);
 
