@@ -334,6 +334,7 @@ public class CrossReferenceOtherFragment extends CustomFragment{
 					CrossReferenceOtherAdapter adapterCrossReference = (CrossReferenceOtherAdapter) otherReferences.getAdapter();
 					adapterCrossReference.list = filteredList;
 					adapterCrossReference.notifyDataSetChanged();
+					noResultLabel.setVisibility(filteredList.size() == 0 ? View.VISIBLE : View.INVISIBLE);
 				}
 				else{
 					filteredList.clear();
