@@ -92,6 +92,8 @@ public class CustomTabActivity extends Activity implements NavigationDrawerFragm
 
     private GoogleApiClient client;
 
+    private BroadcastReceiver logoutReceiver;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -142,6 +144,7 @@ public class CustomTabActivity extends Activity implements NavigationDrawerFragm
                 if (activeDialog != null)
                     activeDialog.dismiss();
                 unregisterReceiver(this);
+                logoutReceiver = null;
                 if (Splash.quit) {
                     CustomTabActivity.this.setResult(Splash.QUIT_CODE);
                 }
@@ -150,6 +153,7 @@ public class CustomTabActivity extends Activity implements NavigationDrawerFragm
         };
 
         registerReceiver(receiver, intentFilterLogOut);
+        logoutReceiver = receiver;
 
         client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
     }
@@ -578,6 +582,10 @@ public class CustomTabActivity extends Activity implements NavigationDrawerFragm
 
     public void onDestroy() {
         TotalMateria.activityEnded(currentActivity);
+        if (logoutReceiver != null) {
+            unregisterReceiver(logoutReceiver);
+            logoutReceiver = null;
+        }
         super.onDestroy();
     }
 
