@@ -109,8 +109,8 @@ public class DirectSuppliersFragment extends CustomFragment {
                             listHeadOffice = webServices.getDirectSuppliersDetails(itemModel.getMaterialId(),
                                     itemModel.supplierId, languageId);
 
-                            branchOfficesList = webServices.getDirectSuppliersBranchOffices(materialId, itemModel.supplierId, languageId);
-                            materialsModel = webServices.getDirectSuppliersMaterials(materialId, itemModel.supplierId, 1, languageId);
+                            branchOfficesList = webServices.getDirectSuppliersBranchOffices(itemModel.getMaterialId(), itemModel.supplierId, languageId);
+                            materialsModel = webServices.getDirectSuppliersMaterials(itemModel.getMaterialId(), itemModel.supplierId, 1, languageId);
                             return null;
                         }
 
