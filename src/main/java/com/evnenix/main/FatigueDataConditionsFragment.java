@@ -436,7 +436,7 @@ public class FatigueDataConditionsFragment extends CustomFragment {
                 protected Void backgroundThread(Void... params) throws Exception {
 
                     webServicesPLUS webServices = new webServicesPLUS(getActivity());
-                    // CreepPLUS only replaces conditionModelList, and the fresh data is shown
+                    // CreepPLUS replaces conditionModelList, and the fresh data is shown
                     // unfiltered.
                     conditionModelList = webServices.getCreepDiagramsConditions(materialId, languageId);
 
@@ -448,7 +448,8 @@ public class FatigueDataConditionsFragment extends CustomFragment {
                     super.onPostExecute(aVoid);
 
                     dialog.dismiss();
-                    populateView(conditionModelList);
+                    filteredConditionModelList = new ArrayList<>(conditionModelList);
+                    populateView(filteredConditionModelList);
                 }
             };
             model.execute();
@@ -459,10 +460,8 @@ public class FatigueDataConditionsFragment extends CustomFragment {
 
                     WebServices webServices = new WebServices(getActivity());
                     // Here conditionModelList gets the new object while the filtered list is
-                    // refilled in place. The filters are then applied again in onPostExecute.
+                    // refilled in place in onPostExecute, where the filters are then applied again.
                     conditionModelList = webServices.getFatigueDataConditions(materialId, category, languageId);
-                    filteredConditionModelList.clear();
-                    filteredConditionModelList.addAll(conditionModelList);
 
                     return null;
                 }
@@ -472,6 +471,8 @@ public class FatigueDataConditionsFragment extends CustomFragment {
                     super.onPostExecute(aVoid);
 
                     dialog.dismiss();
+                    filteredConditionModelList.clear();
+                    filteredConditionModelList.addAll(conditionModelList);
 
                     boolean check = false;
                     // Filters count as active when any search filter id is not "0". A null id also
