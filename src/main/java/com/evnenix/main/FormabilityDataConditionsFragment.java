@@ -280,9 +280,8 @@ public class FormabilityDataConditionsFragment extends CustomFragment {
 
 	public void performSearch() {
 		filteredConditionModelList = new ArrayList<StressStrainConditionModel>();
-		// This shortcut tests the pending spinner values, while the per-item test below uses the
-		// committed ones.
-		if (heatTreatment.equals("0") && temperature.equals("0") && form.equals("0") && strainRate.equals("0")) {
+		// When no applied filter is set, the full list is copied without calling checkFilter.
+		if (heatTreatmentSearch.equals("0") && temperatureSearch.equals("0") && formSearch.equals("0") && strainRateSearch.equals("0")) {
 			filteredConditionModelList.addAll(conditionModelList);
 		} else {
 			for (int i = 0; i < conditionModelList.size(); i++) {
@@ -528,6 +527,7 @@ public class FormabilityDataConditionsFragment extends CustomFragment {
 		} else {
 			StressStrainListAdapter adapterForList = ((StressStrainListAdapter) ssList.getAdapter());
 			adapterForList.list = listForView;
+			adapterForList.startConditionIndex = startConditionIndex;
 			adapterForList.reset = reset;
 			adapterForList.country = dataMapper.getTranslationFor("Country:", languageId) + " ";
 			adapterForList.type = dataMapper.getTranslationFor("Type:", languageId) + " ";
