@@ -243,36 +243,39 @@ public class FormabilityDetailsFragment extends CustomFragment{
 				dataMapper.getTranslationFor("Type:", languageId) + " " };
 		
 		ArrayList<String> headerTitles = new ArrayList<String>();
+		ArrayList<String> headerPrefixes = new ArrayList<String>();
 		headerTitles.add(condition.description);
+		headerPrefixes.add(prefixes[0]);
 		
-		if(condition.comment != null && !condition.comment.equals("-") && !condition.comment.equals(""))
+		if(condition.comment != null && !condition.comment.equals("-") && !condition.comment.equals("")){
 			headerTitles.add(condition.comment);
+			headerPrefixes.add(prefixes[1]);
+		}
 		
-		if(typeOfController == TypeOfController.StressStrainPLUS)
+		if(typeOfController == TypeOfController.StressStrainPLUS){
 			headerTitles.add(dataMapper.getTranslationFor("Engineering Stress-Strain", languageId));
+			headerPrefixes.add(prefixes[2]);
+		}
 		
 		if(conditionNo != null){
-			if(!headerTitles.contains(conditionNo))
+			if(!headerTitles.contains(conditionNo)){
 				headerTitles.add(0, conditionNo);
-			String[] temp = new String[prefixes.length+1];
-			temp[0] = "ConditionNo: ";
-			for(int i = 0; i < prefixes.length; i++)
-				temp[i+1] = prefixes[i];
-			prefixes = temp;
-			
+				headerPrefixes.add(0, "ConditionNo: ");
+			}
 		}
 		
 		if(typeOfController != TypeOfController.StressStrain && typeOfController !=TypeOfController.Formability){
 			for(int i = 0; i < headerTitles.size(); i++){
 				String header = headerTitles.get(i);
+				String prefix = headerPrefixes.get(i);
 				
 				if (!header.equals("-")) {
 					SpannableString spannableProduct = new SpannableString(
-							new StringBuilder(prefixes[i]).append(header));
+							new StringBuilder(prefix).append(header));
 
 					spannableProduct
 							.setSpan(new StyleSpan(Typeface.BOLD), 0,
-									prefixes[i].length() - 1,
+									prefix.length() - 1,
 									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					adapter.addItem(spannableProduct);
 				} 
