@@ -158,9 +158,9 @@ public class FractureMechanicsDetailsFragment extends CustomFragment
         if (!(detailsModel.monotonic == null || detailsModel.monotonic.equals("-") || detailsModel.monotonic.equals("")))
             headerTitles.add(detailsModel.monotonic);
 
-        // The prefixes are always shifted by one here, even when conditionNo is already among the
-        // titles and is not inserted again.
-        if(conditionNo!=null){
+        // The prefixes are shifted by one here only when conditionNo is not already among the
+        // titles and is inserted.
+        if(conditionNo!=null && !headerTitles.contains(conditionNo)){
             if(!headerTitles.contains(conditionNo)){
                 headerTitles.add(0,conditionNo);
             }
