@@ -53,12 +53,14 @@ public class GraphPreview extends Fragment
 			// construct a new url
 			String temp = url.toLowerCase();
 			// The search ignores case, but the indices are applied to the original url. Everything
-			// after "languageid=" is replaced, so "g?LanguageId=en&a=1" becomes "g?LanguageId=de".
+			// after "languageid=" up to the next "&" is replaced, so "g?LanguageId=en&a=1" becomes "g?LanguageId=de&a=1".
 			// Without the parameter, nothing reloads.
 			if (temp.contains("languageid="))
 			{
 				int start = temp.indexOf("languageid=");
-				int end = temp.length();
+				int end = temp.indexOf('&', start);
+				if (end < 0)
+					end = temp.length();
 				StringBuffer s = new StringBuffer(url);
 				String temp2 = s.replace(start + 11, end, languageId).toString();
 				webView.loadUrl(temp2);
