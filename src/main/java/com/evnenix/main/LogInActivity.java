@@ -108,7 +108,7 @@ public class LogInActivity extends CustomBaseActivity {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(LogInActivity.this);
                 alertDialogBuilder.setMessage(dataMapper.getTranslationFor("Enter your e-mail address", languageId));
                 final EditText editText = new EditText(LogInActivity.this);
-                editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 alertDialogBuilder.setView(editText);
 
                 alertDialogBuilder.setPositiveButton(dataMapper.getTranslationFor("OK", languageId), null);
