@@ -116,7 +116,7 @@ public class MaterialListFragment extends CustomFragment {
             @Override
             public void onClick(View v) {
                 // The int is widened and compared with the Double page total.
-                if (pageNumber != count) {
+                if (pageNumber < count) {
                     pageNumber = pageNumber + 1;
                     // This flag makes populateFragment build a new adapter for the new page
                     // instead of updating the current one.
@@ -153,7 +153,7 @@ public class MaterialListFragment extends CustomFragment {
             public void onClick(View v) {
                 // Jumps to the last page. For example, 45 items give count 3.0, so pageNumber
                 // becomes 3.
-                if (pageNumber != count.intValue()) {
+                if (count.intValue() > 0 && pageNumber != count.intValue()) {
                     pageNumber = count.intValue();
                     navigationButtonPressed = true;
                     callService();
