@@ -112,7 +112,7 @@ public class MaterialsDirectSupplierFragment extends CustomFragment {
 			public void onClick(View v) {
 				// count is set by populateFragment, which runs before any click. The int is
 				// compared to the unboxed double value, so page 3 stops at a count of 3.0.
-				if (pageNumber != count) {
+				if (pageNumber < count) {
 					pageNumber++;
 					navigationButtonPressed = true;
 					callService();
@@ -147,7 +147,7 @@ public class MaterialsDirectSupplierFragment extends CustomFragment {
 			@Override
 			public void onClick(View v) {
 				// Jumps to the last page; for example, 25 items give a count of 3.
-				pageNumber = count.intValue();
+				pageNumber = Math.max(1, count.intValue());
 				navigationButtonPressed = true;
 				callService();
 			}
