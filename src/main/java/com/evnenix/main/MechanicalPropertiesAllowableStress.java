@@ -60,6 +60,8 @@ public class MechanicalPropertiesAllowableStress extends CustomFragment {
 					// no id matches, the current condition is kept and only its properties and
 					// notes are refreshed below.
 					if (mcm.id == condition.id) {
+						mcm.selectedReferences = condition.selectedReferences;
+						mcm.allReferences = condition.allReferences;
 						condition = mcm;
 						break;
 					}
