@@ -95,8 +95,8 @@ public class MechanicalPropertiesFragment extends CustomFragment {
 						WebServices webServices = new WebServices(getActivity());
 						webServicesPLUS webServicesPlus = new webServicesPLUS(getActivity());
 						// A zero count means the group has no own data, so similar materials are
-						// loaded instead of conditions.
-						if (element.count != 0) {
+						// loaded instead of conditions. A physical page is loaded whatever its count.
+						if (element.count != 0 || typeOfController == TypeOfController.Physical) {
 							if(typeOfController == TypeOfController.MechanicalPLUS) {
 								conditions = webServicesPlus.getMechanicalPropertiesConditionsFor(materialId, 
 										subgroupId, element.type, getActivity());
