@@ -262,6 +262,9 @@ public class MechanicalPropertiesSelectedCondition extends CustomFragment{
 						}
 					}
 					else{
+						while(collectionOfHeights.size()<i){
+							collectionOfHeights.add(0);
+						}
 						collectionOfHeights.add(heightElement.getHeight());
 					}
 				}
@@ -458,7 +461,7 @@ public class MechanicalPropertiesSelectedCondition extends CustomFragment{
 					}
 				}	
 			}
-			else if(mlp.topMargin == 0 && !animationInitiatedScroll){
+			else if(mlp.topMargin == 0 && !animationInitiatedScroll && currentSection > 0){
 				mlp.topMargin = -headerHeights.get(currentSection-1);
 				headerView.setLayoutParams(mlp);
 				
@@ -539,6 +542,13 @@ public class MechanicalPropertiesSelectedCondition extends CustomFragment{
 		}
 		return answer;
 	}
+	
+	private void replaceCondition(MechanicalPropertiesConditionModel newCondition){
+		if(conditionList != null && conditionList.contains(condition)){
+			conditionList.set(conditionList.indexOf(condition), newCondition);
+		}
+		condition = newCondition;
+	}
 
 	@Override
 	public void updateAcordingToLanguage() {
@@ -561,7 +571,7 @@ public class MechanicalPropertiesSelectedCondition extends CustomFragment{
 						// treatment id. Each diagram is then fetched again for the current
 						// language. If nothing matches, the old condition stays.
 						if(conditionTemp.id == condition.id && conditionTemp.multipointId == condition.multipointId && conditionTemp.diagId.equals(condition.diagId) && conditionTemp.heatTreatmentId.equals(condition.heatTreatmentId)){
-							condition = conditionTemp;
+							replaceCondition(conditionTemp);
 							for(MultipointDiagramCollection diagramCollection:condition.multiPointData){
 								for(MultiPointDataModel mp: diagramCollection.diagrams){
 									mp.diagram = new webServicesPLUS(getActivity()).getMultiPoindDiagram(materialId, condition.diagId, mp.diagramType, languageId, condition.heatTreatmentId);
@@ -595,7 +605,7 @@ public class MechanicalPropertiesSelectedCondition extends CustomFragment{
 					
 					for(MechanicalPropertiesConditionModel conditionTemp: allConditions){
 						if(conditionTemp.id == condition.id && conditionTemp.multipointId == condition.multipointId && conditionTemp.diagId.equals(condition.diagId) && conditionTemp.heatTreatmentId.equals(condition.heatTreatmentId)){
-							condition = conditionTemp;
+							replaceCondition(conditionTemp);
 							for(MultipointDiagramCollection diagramCollection:condition.multiPointData){
 								for(MultiPointDataModel mp: diagramCollection.diagrams){
 									mp.diagram = new webServicesPLUS(getActivity()).getMultiPoindDiagram(materialId, condition.diagId, mp.diagramType, languageId, condition.heatTreatmentId);
@@ -628,7 +638,7 @@ public class MechanicalPropertiesSelectedCondition extends CustomFragment{
 					conditions = webServices.getManufacturingProcessesConditionsFor(materialId,subgroupId,getActivity());
 					for (MechanicalPropertiesConditionModel conditionModel: conditions){
 						if(conditionModel.id == condition.id){
-							condition = conditionModel;
+							replaceCondition(conditionModel);
 							break;
 						}
 					}
@@ -707,7 +717,9 @@ public class MechanicalPropertiesSelectedCondition extends CustomFragment{
 					conditions= webServices.getMechanicalPropertiesConditionsFor(materialId, subgroupId,group, languageId);	
 					for (MechanicalPropertiesConditionModel conditionModel: conditions){
 						if(conditionModel.id == condition.id){
-							condition = conditionModel;
+							conditionModel.selectedReferences = condition.selectedReferences;
+							conditionModel.allReferences = condition.allReferences;
+							replaceCondition(conditionModel);
 							break;
 						}
 					}
@@ -878,11 +890,11 @@ public class MechanicalPropertiesSelectedCondition extends CustomFragment{
 		}
 	}
 	/**
-	 * Static, so the value is shared by every instance of this fragment and reflects the latest
-	 * populateIteration. When true, section 0 is the first multipoint section. Otherwise section 0
+	 * Reflects this fragment's latest populateIteration. When true, section 0 is the first
+	 * multipoint section. Otherwise section 0
 	 * is the regular table and multipoint lists are indexed with currentSection - 1.
 	 */
-	static boolean noHeaderForRegular = false;
+	boolean noHeaderForRegular = false;
 	ArrayList<Integer> headerPositions;
 	/**
 	 * Builds one condition's rows. objectList holds what the adapter shows. finalObjectList also
@@ -1461,7 +1473,7 @@ public class MechanicalPropertiesSelectedCondition extends CustomFragment{
 		container.removeAllViews();
 		int tempSection = 0;
 		for(int i=0; i<multiPointDataModels.size(); i++){
-			if(headerPositions.get(i) == index){
+			if(headerPositions.get(i + (noHeaderForRegular?0:1)) == index){
 				tempSection = i;
 			}
 		}
