@@ -87,7 +87,7 @@ public class MetallographyMaterialListFragment extends CustomFragment
       public void onClick(View v) {
         // pageNumber is compared to count as a double; paging forward stops once it equals the
         // page count.
-        if (pageNumber != count) {
+        if (pageNumber < count) {
           pageNumber = pageNumber + 1;
           navigationButtonPressed = true;
           callService();
@@ -124,7 +124,7 @@ public class MetallographyMaterialListFragment extends CustomFragment
       @Override
       public void onClick(View v) {
         // count is already whole from Math.ceil, so intValue loses nothing.
-        if (pageNumber != count.intValue()) {
+        if (count.intValue() > 0 && pageNumber != count.intValue()) {
           pageNumber = count.intValue();
           navigationButtonPressed = true;
           callService();

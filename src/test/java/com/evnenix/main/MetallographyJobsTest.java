@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.evnenix.AppDriver;
 import com.evnenix.models.StackModel;
@@ -107,7 +108,12 @@ public class MetallographyJobsTest {
         assertTrue(app.shows("Please enter some search criteria."));
         AppDriver.clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
 
-        search(app, "", "Aluminium alloys", false);
+        View empty = search(app, "", "Aluminium alloys", false).getView();
         assertEquals(0, list(app, R.id.materialsList).getAdapter().getCount());
+        empty.findViewById(R.id.btnForward).performClick();
+        app.follow(5000);
+        empty.findViewById(R.id.btnEnd).performClick();
+        app.follow(5000);
+        assertEquals("1", ((TextView) empty.findViewById(R.id.selectedPageNum)).getText().toString());
     }
 }
