@@ -123,6 +123,7 @@ public class PhysicalPropertiesListFragment extends CustomFragment {
 	@Override
 	public void updateAcordingToLanguage() {
 		translate();
+		populateView();
 	}
 
 	/**
