@@ -225,8 +225,8 @@ public class StressStrainFragment extends CustomFragment {
 
 	public void performSearch(){
 		filteredConditionModelList = new ArrayList<StressStrainConditionModel>(); 
-		// When no pending selection is set, the full list is copied without calling checkFilter.
-		if(heatTreatment.equals("0")&&temperature.equals("0")&&form.equals("0")&&strainRate.equals("0")){
+		// When no applied filter is set, the full list is copied without calling checkFilter.
+		if(heatTreatmentSearch.equals("0")&&temperatureSearch.equals("0")&&formSearch.equals("0")&&strainRateSearch.equals("0")){
 			filteredConditionModelList.addAll(conditionModelList);
 		}else{
 			for(int i=0;i<conditionModelList.size();i++){
