@@ -44,6 +44,10 @@ public class DispatchAsyncModel extends AsyncTask<Void, Void, Void>{
 	@Override
 	protected void onPreExecute() {
 		 dialog = new Dialog(activity, android.R.style.Theme_Translucent);
+		if (this.activity instanceof CustomTabActivity)
+		{
+			((CustomTabActivity)this.activity).activeDialog = dialog;
+		}
 	     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
 	     LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	     LinearLayout view = (LinearLayout) inflater.inflate(R.layout.loading, null);
