@@ -49,6 +49,7 @@ public class StandardListResultModel implements Parcelable {
         // order.
         parcel.writeStringArray(new String[] {standard, standardNumber, standardDescription, ICSNumber, status});
         parcel.writeIntArray(new int[] {subgroupId, materials, dimensions, coatings, relatedStandards});
+        parcel.writeString(lastVersion);
 
     }
 
@@ -84,6 +85,7 @@ public class StandardListResultModel implements Parcelable {
         dimensions = intData[2];
         coatings = intData[3];
         relatedStandards = intData[4];
+        lastVersion = in.readString();
 
     }
 
