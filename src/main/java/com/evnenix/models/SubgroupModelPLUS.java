@@ -58,12 +58,23 @@ public class SubgroupModelPLUS implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
 
-        // The 14 strings go out as one array with its length first, in this order. A null entry is
-        // written as a null string. subgroupId follows as a single int after the array.
-        parcel.writeStringArray(new String[] {processing, properties, equivalency, producer, standard, chemicalNo,
-        creepNo, crossRefNo, fatigueNo, mechanicalNo, multipointDataNo, physicalNo, processNo, stressStrainNo});
-
+        // The fields go out one by one in the order the Parcel constructor reads them. A null entry is
+        // written as a null string. subgroupId goes out fourth as a single int.
+        parcel.writeString(processing);
+        parcel.writeString(properties);
+        parcel.writeString(equivalency);
         parcel.writeInt(subgroupId);
+        parcel.writeString(producer);
+        parcel.writeString(standard);
+        parcel.writeString(chemicalNo);
+        parcel.writeString(creepNo);
+        parcel.writeString(crossRefNo);
+        parcel.writeString(fatigueNo);
+        parcel.writeString(mechanicalNo);
+        parcel.writeString(multipointDataNo);
+        parcel.writeString(physicalNo);
+        parcel.writeString(processNo);
+        parcel.writeString(stressStrainNo);
 
 
     }
