@@ -79,7 +79,7 @@ public class AdvancedSearchPLUSMaterialListFragment extends CustomFragment {
             @Override
             public void onClick(View v) {
                 // count is set by populateFragment, which runs before any click can happen.
-                if (pageNumber != count) {
+                if (pageNumber < count) {
                     pageNumber++;
                     navigationButtonPressed = true;
                     callService();
@@ -112,7 +112,7 @@ public class AdvancedSearchPLUSMaterialListFragment extends CustomFragment {
         btnEnd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (pageNumber != count.intValue()) {
+                if (count.intValue() > 0 && pageNumber != count.intValue()) {
                     pageNumber = count.intValue();
                     navigationButtonPressed = true;
                     callService();
