@@ -311,7 +311,7 @@ public class ERFatigueDataFragment extends CustomFragment {
 				listOfTypes = wsp.getListOfTypes(3, selectedGroup.subId, languageId);
 				selectedType = listOfTypes.get(0);
 				
-				listOfFamilies = wsp.getListOfFamilies(1, selectedGroup.subId, selectedType.subId, languageId);
+				listOfFamilies = wsp.getListOfFamilies(3, selectedGroup.subId, selectedType.subId, languageId);
 				selectedFamily = listOfFamilies.get(0);
 				
 				listOfHeatTreatments = wsp.getListOfHeatTreatments(3, languageId);
@@ -717,7 +717,7 @@ public class ERFatigueDataFragment extends CustomFragment {
 				selectedGroup = listOfGroups.get(0);
 				listOfTypes = ws.getListOfTypes(3, selectedGroup.subId, languageId);
 				selectedType = listOfTypes.get(0);
-				listOfFamilies = ws.getListOfFamilies(1, selectedGroup.subId, selectedType.subId, languageId);
+				listOfFamilies = ws.getListOfFamilies(3, selectedGroup.subId, selectedType.subId, languageId);
 				selectedFamily = listOfFamilies.get(0);
 				listOfHeatTreatments = ws.getListOfHeatTreatments(3, languageId);
 				selectedHeatTreatment = listOfHeatTreatments.get(0);

@@ -366,7 +366,7 @@ public class ERFormabilityFragment extends CustomFragment {
 				selectedType = listOfTypes.get(0);
 				
 				// Families are loaded with 1 here, whereas repopulateFamilies uses 2.
-				listOfFamilies = service.getListOfFamilies(1, selectedGroup.subId, selectedType.subId, languageId);
+				listOfFamilies = service.getListOfFamilies(2, selectedGroup.subId, selectedType.subId, languageId);
 				selectedFamily = listOfFamilies.get(0);
 
 				listOfHeatTreatments = service.getListOfHeatTreatments(2, languageId);
@@ -646,7 +646,7 @@ public class ERFormabilityFragment extends CustomFragment {
 				listOfTypes = service.getListOfTypes(2, selectedGroup.subId, languageId);
 				selectedType = listOfTypes.get(0);
 				
-				listOfFamilies = service.getListOfFamilies(1, selectedGroup.subId, selectedType.subId, languageId);
+				listOfFamilies = service.getListOfFamilies(2, selectedGroup.subId, selectedType.subId, languageId);
 				selectedFamily = listOfFamilies.get(0);
 
 				listOfHeatTreatments = service.getListOfHeatTreatments(2, languageId);
