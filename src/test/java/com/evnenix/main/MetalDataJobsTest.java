@@ -413,6 +413,9 @@ public class MetalDataJobsTest {
         select(app, AppDriver.find(list(app), Spinner.class), 1);
         String details = rows(list(app)).toString();
         assertTrue(details, details.contains("Tempered martensite") && details.contains("1000x"));
+        select(app, AppDriver.find(list(app), Spinner.class), 0);
+        assertTrue(rows(list(app)).toString().contains("Ferrite and lamellar pearlite"));
+        select(app, AppDriver.find(list(app), Spinner.class), 1);
         ListView rows = list(app);
         int micrograph = row(rows, "1000x") + 1;
         assertTrue(((MetalographyMicrostructureModel) rows.getItemAtPosition(micrograph)).image != null);
