@@ -43,8 +43,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The Extended Range module: the property search of each tab (J51) and a result opening that
- * property's data for a metal or, behind the PLUS lock, a non-metal (J52).
+ * The Extended Range module: the property search of each tab and a result opening that
+ * property's data for a metal or, behind the PLUS lock, a non-metal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExtendedRangeJobsTest {
@@ -198,7 +198,7 @@ public class ExtendedRangeJobsTest {
         return app;
     }
 
-    // ---- J51 the searches, J52 a metal's result ----
+    // ---- the searches, a metal's result ----
 
     @Test
     public void stressStrainSearchCascadesToFamiliesAndOpensASingleCondition() {
@@ -401,7 +401,7 @@ public class ExtendedRangeJobsTest {
         assertEquals("[X5CrNi18-10 | DIN / Germany | Identical, 304 | AISI / USA | Successor]", rows(list(app)).toString());
     }
 
-    // ---- J52 a non-metal's result ----
+    // ---- a non-metal's result ----
 
     @Test
     public void aLockedNonMetalShowsTheNoticeThenOpensItsStressStrainCurve() {

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The data screens of a non-metal (jobs J36-J43), each reached from its data menu after a PolyPLUS
+ * The data screens of a non-metal, each reached from its data menu after a PolyPLUS
  * quick search. The extended-range rows are shown locked once; the other tests start behind the
  * lock by granting the licence in test code after the login, which never grants it.
  */
@@ -194,7 +194,7 @@ public class PlusDataJobsTest {
         assertTrue(top(app) instanceof CrossReferenceFragment);
     }
 
-    // ---- J36 cross reference ----
+    // ---- cross reference ----
 
     @Test
     public void crossReferenceInGreenListsTheEquivalentsAndOpensOne() {
@@ -223,7 +223,7 @@ public class PlusDataJobsTest {
         assertTrue(menuRows(app).contains("Creep Data"));
     }
 
-    // ---- J37 composition ----
+    // ---- composition ----
 
     @Test
     public void aFibreShowsItsCompositionAndOnlyItsTypesRows() {
@@ -239,7 +239,7 @@ public class PlusDataJobsTest {
         assertTrue(app.shows("Chemical Composition"));
     }
 
-    // ---- J38 mechanical ----
+    // ---- mechanical ----
 
     @Test
     public void mechanicalTabsLeadToConditionsValuesAndAMultipointDiagramByTemperature() {
@@ -280,7 +280,7 @@ public class PlusDataJobsTest {
                 + "&MaterialId=7003&DiagramTypeId=5&ConditionId=0&diagId=31&languageId=en&heatTreatmentId=", openDiagram(app));
     }
 
-    // ---- J39 physical ----
+    // ---- physical ----
 
     @Test
     public void physicalGroupsLeadToConditionsAndTheRheologicalDiagram() {
@@ -306,7 +306,7 @@ public class PlusDataJobsTest {
                 "100 | 420", "1000 | 210", "10000 | 62"), between(shown(app), "Viscosity vs", "All references"));
     }
 
-    // ---- J40 manufacturing ----
+    // ---- manufacturing ----
 
     @Test
     public void manufacturingListsTheSubgroupsProcessesWithTheirParameters() {
@@ -323,7 +323,7 @@ public class PlusDataJobsTest {
                 shown(app));
     }
 
-    // ---- J41 stress-strain ----
+    // ---- stress-strain ----
 
     @Test
     public void stressStrainConditionsOpenTheirPointsByTemperatureAndTheDiagram() {
@@ -350,7 +350,7 @@ public class PlusDataJobsTest {
                 + "&MaterialId=7003&ConditionId=1&StressStrainCategory=1&languageId=en", openDiagram(app));
     }
 
-    // ---- J42 fatigue ----
+    // ---- fatigue ----
 
     @Test
     public void fatigueConditionsOfACompositeOpenTheirDetails() {
@@ -379,7 +379,7 @@ public class PlusDataJobsTest {
                 + "&MaterialId=6101&ConditionId=2&languageId=en", openDiagram(app));
     }
 
-    // ---- J43 creep ----
+    // ---- creep ----
 
     @Test
     public void creepShowsItsDataAndItsDiagramsByTemperatureAndStress() {

@@ -164,7 +164,7 @@ public class PolyPlusJobsTest {
         UserType.canSeePlus = false;
     }
 
-    // ---- J53 quick search ----
+    // ---- quick search ----
 
     @Test
     public void quickSearchListsPolymersPageByPageAndOpensOne() {
@@ -284,7 +284,7 @@ public class PolyPlusJobsTest {
         assertSame(details, top(app));
     }
 
-    // ---- J54 advanced search ----
+    // ---- advanced search ----
 
     /** Picks a property in a section of the criteria screen and types its range into the row it adds. */
     static void property(AppDriver app, Fragment criteria, int spinner, int table, String name, String from, String to) {
@@ -422,7 +422,7 @@ public class PolyPlusJobsTest {
         assertTrue(names(list(top(app), R.id.materialsList)).contains("Ardent VE-G 45"));
     }
 
-    // ---- J55 standard list ----
+    // ---- standard list ----
 
     /** The standard list in PolyPLUS, searched by ICS number for plastics' moulding materials. */
     static AppDriver plasticsStandards() {

@@ -161,7 +161,7 @@ public class SupplierJobsTest {
     static final int DIRECT_SUPPLIERS = 8;
     static final int ALTERNATIVE_SUPPLIERS = 9;
 
-    // ---- J48 ----
+    // ---- search by material ----
 
     @Test
     public void suppliersByMaterialListsTheOffersForTheInputs() {
@@ -226,7 +226,7 @@ public class SupplierJobsTest {
         assertEquals(20, list(app).getCount());
     }
 
-    // ---- J49 ----
+    // ---- search by name ----
 
     @Test
     public void suppliersByNameListsTheSuppliers() {
@@ -248,7 +248,7 @@ public class SupplierJobsTest {
         assertFalse(expanded.contains("Material"));
     }
 
-    // ---- J50 ----
+    // ---- a result's supplier ----
 
     @Test
     public void aResultsSupplierShowsItsHeadOfficeBranchOfficesAndMaterials() {
@@ -310,7 +310,7 @@ public class SupplierJobsTest {
         assertNull(row(app, 0).findViewById(R.id.materialButton));
     }
 
-    // ---- J27 ----
+    // ---- a metal's direct suppliers ----
 
     /** The list row showing the filter panel, or null. */
     static View filterPanel(ListView list) {
@@ -413,7 +413,7 @@ public class SupplierJobsTest {
         assertTrue(top(app) instanceof MaterialsDirectSupplierFragment);
     }
 
-    // ---- J28 ----
+    // ---- a metal's alternative suppliers ----
 
     @Test
     public void aMetalsAlternativeSuppliersFilterAndOpenAnAlternativesSuppliers() {

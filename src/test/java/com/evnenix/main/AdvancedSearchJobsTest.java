@@ -23,7 +23,7 @@ import static com.evnenix.main.MetalSearchJobsTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The advanced search (J14) and its criteria list (J59). */
+/** The advanced search and its criteria list. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvancedSearchJobsTest {
 

@@ -101,7 +101,7 @@ public class MetalExtendedJobsTest {
         assertTrue(top(app) instanceof SubgroupDetailsFragment);
     }
 
-    // ---- J29 stress-strain ----
+    // ---- stress-strain ----
 
     @Test
     public void stressStrainConditionsLeadToCurvesByTemperature() {
@@ -178,7 +178,7 @@ public class MetalExtendedJobsTest {
         assertEquals("[, Strain Stress (MPa), 0 0, 0.002 341, 0.0198 408, 0.0583 594, 0.1133 717]", shown(app));
     }
 
-    // ---- J30 formability ----
+    // ---- formability ----
 
     @Test
     public void formabilityHighStrainCurvesAreFilteredAndShown() {
@@ -252,7 +252,7 @@ public class MetalExtendedJobsTest {
                 + "All references for the selected material, 1. Deep drawing trials DT 45/2, 2016]", shown(app));
     }
 
-    // ---- J31 fatigue ----
+    // ---- fatigue ----
 
     @Test
     public void strainLifeConditionsAreFilteredAndShowTheirCurves() {
@@ -329,7 +329,7 @@ public class MetalExtendedJobsTest {
                 + "Monotonic Properties: Rp0.2 = 900 MPa, Rm = 1040 MPa, Fatigue strength coefficient, σf' (MPa) 1550"));
     }
 
-    // ---- J32 fracture mechanics ----
+    // ---- fracture mechanics ----
 
     @Test
     public void fractureConditionsAreFilteredAndShowTheirValuesOrDiagram() {
@@ -378,7 +378,7 @@ public class MetalExtendedJobsTest {
                 + "▼ Select condition, Total items found: 3"));
     }
 
-    // ---- J33 creep ----
+    // ---- creep ----
 
     @Test
     public void creepDataByConditionAndTheRemainingLifeCalculator() {

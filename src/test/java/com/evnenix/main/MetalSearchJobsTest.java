@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** The quick search (J12), opening a result down to the data menu (J13) and the locked non-metal (J34). */
+/** The quick search, opening a result down to the data menu and the locked non-metal. */
 @RunWith(RobolectricTestRunner.class)
 public class MetalSearchJobsTest {
 

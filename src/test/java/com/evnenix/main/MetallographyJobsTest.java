@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** The metallography tab's search (J18). */
+/** The metallography tab's search. */
 @RunWith(RobolectricTestRunner.class)
 public class MetallographyJobsTest {
 

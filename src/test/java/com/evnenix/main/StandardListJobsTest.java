@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** The standard list tab: its search (J15), the materials of a standard (J16) and related standards (J17). */
+/** The standard list tab: its search, the materials of a standard and related standards. */
 @RunWith(RobolectricTestRunner.class)
 public class StandardListJobsTest {
 
