@@ -438,7 +438,7 @@ public class LogInActivity extends CustomBaseActivity {
                 finish();
 
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == CALL_REGISTRY_ACTIVITY) {
             if (resultCode == Activity.RESULT_OK) {
                 Bundle bundle = data.getExtras();
                 String username = bundle.getString("username");
