@@ -365,7 +365,6 @@ public class ERFormabilityFragment extends CustomFragment {
 				listOfTypes = service.getListOfTypes(2, selectedGroup.subId, languageId);
 				selectedType = listOfTypes.get(0);
 				
-				// Families are loaded with 1 here, whereas repopulateFamilies uses 2.
 				listOfFamilies = service.getListOfFamilies(2, selectedGroup.subId, selectedType.subId, languageId);
 				selectedFamily = listOfFamilies.get(0);
 
