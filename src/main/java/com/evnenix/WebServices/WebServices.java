@@ -282,19 +282,25 @@ public class WebServices {
             }
             e.printStackTrace();
         } finally {
-            if (rd != null) {
-                try {
-                    rd.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-            if (connection != null) {
-                connection.disconnect();
-            }
+            release(rd, connection);
         }
         return chaine.toString();
     }
+
+    /** Closes the reader of a request's answer, if one was opened, and its connection. */
+    static void release(BufferedReader rd, HttpURLConnection connection) {
+        if (rd != null) {
+            try {
+                rd.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if (connection != null) {
+            connection.disconnect();
+        }
+    }
+
     private String readAllParametersFromSocket(String params, String user, String password, String messageBody, RequestParameters requestParameters) {
 
         JSONObject obj = new JSONObject();

@@ -153,16 +153,7 @@ public class webServicesPLUS {
             webServices.sendBrodcast(e.getMessage() != null ? e.getMessage() : e.toString());
             e.printStackTrace();
         } finally {
-            if (rd != null) {
-                try {
-                    rd.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-            if (connection != null) {
-                connection.disconnect();
-            }
+            WebServices.release(rd, connection);
         }
         return chaine.toString();
     }
