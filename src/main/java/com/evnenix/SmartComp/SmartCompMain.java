@@ -38,8 +38,8 @@ public class SmartCompMain extends CustomTabActivity {
 
             // Add the icons of each of the tabs we are going to use
             listOfTabIcons = new ArrayList<Integer>();
-            listOfTabIcons.add(R.drawable.expert_mode);
             listOfTabIcons.add(R.drawable.standard_mode);
+            listOfTabIcons.add(R.drawable.expert_mode);
             listOfTabIcons.add(R.drawable.qa_mode);
             // Add the names of each of the tabs we are going to use
             listOfTabNames = new ArrayList<String>();

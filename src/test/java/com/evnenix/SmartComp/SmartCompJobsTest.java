@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -27,6 +28,7 @@ import com.evnenix.models.PmiMaterialView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,6 +58,11 @@ public class SmartCompJobsTest {
             app.follow(5000);
         }
         return app;
+    }
+
+    /** The drawable resource that a tab's icon was loaded from. */
+    static int icon(View tab) {
+        return Shadows.shadowOf(((ImageView) tab.findViewById(R.id.tabIcon)).getDrawable()).getCreatedFromResId();
     }
 
     static Fragment top(AppDriver app) {
@@ -206,6 +213,9 @@ public class SmartCompJobsTest {
     public void standardModeFindsMaterialsByComposition() {
         AppDriver app = open(0);
         StandardMode standard = (StandardMode) top(app);
+        LinearLayout tabs = (LinearLayout) app.current.findViewById(R.id.tabContainer);
+        assertEquals(R.drawable.standard_mode, icon(tabs.getChildAt(0)));
+        assertEquals(R.drawable.expert_mode, icon(tabs.getChildAt(1)));
         assertTrue(app.shows("--All--"));
         assertTrue(app.shows("80 %"));
         assertEquals("Fe", text(standard.getView(), R.id.firstElement));
