@@ -130,12 +130,10 @@ public class SubgroupMetalsItemModel implements Parcelable {
     };
     public SubgroupMetalsItemModel(Parcel in) {
         Description     = in.readString();
-        SubgroupId     = in.readInt();
-        Status     = in.readInt();
         PyhsicalHasAlternative     = in.readString();
         PyhsicalHasDirect      = in.readString();
-        CrossReferenceHasDirect     = in.readString();
         CrossReferenceHasAlternative      = in.readString();
+        CrossReferenceHasDirect     = in.readString();
         ChemicalCompositionHasDirect     = in.readString();
         MechanicalHasAlternative     = in.readString();
         MechanicalHasDirect      = in.readString();
@@ -143,12 +141,12 @@ public class SubgroupMetalsItemModel implements Parcelable {
         HeatTreatHasDirect      = in.readString();
         MetallographyHasAlternative     = in.readString();
         MetallographyHasDirect     = in.readString();
-        CorrosionHasDirect     = in.readString();
         CorrosionHasAlternative     = in.readString();
-        MachinabilityHasAlternative     = in.readString();
+        CorrosionHasDirect     = in.readString();
         MachinabilityHasDirect     = in.readString();
-        DirectSuppliersHasDirect     = in.readString();
+        MachinabilityHasAlternative     = in.readString();
         DirectSuppliersHasAlternative     = in.readString();
+        DirectSuppliersHasDirect     = in.readString();
         AltSuppliersHasDirect     = in.readString();
         StressStrainHasAlternative     = in.readString();
         StressStrainHasDirect     = in.readString();
@@ -156,10 +154,12 @@ public class SubgroupMetalsItemModel implements Parcelable {
         FatigueHasDirect     = in.readString();
         FractureHasAlternative     = in.readString();
         FractureHasDirect     = in.readString();
-        CreepHasDirect     = in.readString();
         CreepHasAlternative     = in.readString();
-        FormabilityHasDirect     = in.readString();
+        CreepHasDirect     = in.readString();
         FormabilityHasAlternative     = in.readString();
+        FormabilityHasDirect     = in.readString();
+        SubgroupId     = in.readInt();
+        Status     = in.readInt();
 
     }
 
