@@ -222,13 +222,13 @@ public class PhysicalPropertiesFragment extends CustomFragment {
 		View childLayout = new View(getActivity());
 		DataMapper dataMapper = new DataMapper(getActivity());
 		
+		// The spinner and later refreshes read choosenTabModel, so it follows the model shown,
+		// which a language change fetches anew.
+		choosenTabModel = model;
+
 		// Inflation happens only on the first call. On later calls childLayout stays a blank View,
 		// and the container check at the end keeps it from being added.
 		if (officialList == null) {
-			// choosenTabModel is fixed by the first call. The spinner and later refreshes read it,
-			// not the model argument.
-			choosenTabModel = model;
-
 			lContainer.removeAllViews();
 			LayoutInflater inflater = (LayoutInflater) getActivity()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
